@@ -1,0 +1,34 @@
+package com.selroria.internal.sync.plugin;
+
+import com.selroria.core.contact.impl.ContactServices;
+import com.selroria.sync.identiset.listener.AudienceListener;
+import com.selroria.sync.identiset.listener.IdentisetListener;
+import com.selroria.sync.identiset.listener.PersonalInformationListener;
+
+class StartupTask implements Runnable {
+    final SyncPlugin plugin;
+
+    StartupTask(final SyncPlugin plugin) {
+        this.plugin = plugin;
+    }
+
+    public void run() {
+
+        try {
+            // Wait before registering the listeners
+            Thread.sleep(15000);
+
+            plugin.syncListener = new PersonalInformationListener();
+            ContactServices.getPersonalInformationManager().addListener(plugin.syncListener);
+
+            plugin.identisetService = new IdentisetListener();
+            ContactServices.getIdentisetManager().addListener(plugin.identisetService);
+
+            plugin.updateListener = new AudienceListener();
+            ContactServices.getAudienceManager().addListener(plugin.updateListener);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.selroria.internal.sync.plugin;
+
+import com.selroria.common.util.ThreadUtil;
+import com.selroria.core.contact.impl.ContactServices;
+import com.selroria.sync.identiset.listener.AudienceListener;
+import com.selroria.sync.identiset.listener.IdentisetListener;
+import com.selroria.sync.identiset.listener.PersonalInformationListener;
+
+import org.eclipse.ui.plugin.AbstractUIPlugin;
+import org.osgi.framework.BundleContext;
+
+public class SyncPlugin extends AbstractUIPlugin {
+    private static SyncPlugin instance;
+    PersonalInformationListener syncListener;
+    IdentisetListener identisetService;
+    AudienceListener updateListener;
+    private static boolean started = false;
+    
+    public SyncPlugin() {
+    	instance = this;
+    }
+
+    @Override
+    public void start(BundleContext context) throws Exception {
+        super.start(context);
+
+        if(!started) { // The listeners are registered only once
+            started = true;
+            ThreadUtil.submitToThreadPool(new StartupTask(this));
+        }
+    }
+
+    @Override
+    public void stop(BundleContext context) throws Exception {
+        super.stop(context);
+        ContactServices.getPersonalInformationManager().removeListener(syncListener);
+		syncListener = null;
+		ContactServices.getIdentisetManager().removeListener(identisetService);
+		identisetService = null;
+    	ContactServices.getAudienceManager().removeListener(updateListener);
+		updateListener = null;
+        instance = null;
+        
+    }
+    
+	@SuppressWarnings("restriction")
+	public static SyncPlugin getInstance() {
+		return instance;
+	} 
+}

@@ -1,0 +1,128 @@
+package com.selroria.sync.identiset.listener;
+
+import com.selroria.core.contact.IPersonalInformation;
+import com.selroria.core.contact.IPersonalInformationEntry;
+import com.selroria.core.contact.IPersonalInformationListener;
+import com.selroria.core.contact.PersonalInformationEvent;
+import com.selroria.core.contact.impl.ContactUtil;
+import com.selroria.core.exchange.IContactExchangeService;
+import com.selroria.core.model.ChangeType;
+import com.selroria.core.model.IContact;
+import com.selroria.core.timedservice.registry.ServiceRegistry;
+import com.selroria.internal.common.ServiceLocator;
+import com.selroria.settings.ISelroriaSettings;
+import com.selroria.sync.identiset.publish.IdentisetPublisher;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+
+/**
+ * Sends enrolled contacts affected by personal information entries, one exchange per non-deleted
+ * entry.
+ */
+public class PersonalInformationListener implements IPersonalInformationListener
+{
+	private static final Logger	logger	= Logger.getLogger( PersonalInformationListener.class );
+
+	IContactExchangeService	exchangeService;
+
+	public PersonalInformationListener()
+	{
+		getExchangeService();
+	}
+
+	public void personalInformationChanged( PersonalInformationEvent event )
+	{
+		if( ! getSelroriaSettings().getBoolean( "identisetUpdate.alwaysShare" ) )
+		{
+			if( logger.isDebugEnabled() )
+				logger.debug( "Preferences set not to exchange identisets" );
+
+			return;
+		}
+
+		IPersonalInformation pib;
+		Iterator it = event.getEvents().iterator();
+		while( it.hasNext() )
+		{
+			pib = (IPersonalInformation)it.next();
+			List eList = pib.getEntries();
+			IPersonalInformationEntry pie;
+			Iterator eit = eList.iterator();
+
+			while( eit.hasNext() )
+			{
+				pie = (IPersonalInformationEntry)eit.next();
+
+				// Deleted entries are skipped, so they neither refresh audiences nor trigger an
+				// exchange.
+				if( pie.getType() == ChangeType.DELETED )
+					continue;
+				Set aSet = pie.getIdentityItems();
+
+				Collection identiset = ContactUtil.getEntryIdentisets( aSet );
+
+				// Audiences are refreshed per entry before contacts are collected, even when no
+				// contact turns out enrolled.
+				IdentisetPublisher.refreshIfMatched(identiset);
+
+				// Check if the contact is enrolled and if so send only
+				// enrolled Contacts.
+
+				ArrayList enrolledContacts = new ArrayList();
+
+				Collection affectedContacts = ContactUtil.getIdentityContacts( ContactUtil.getIdentisetIdentities( identiset ) );
+
+				for( Iterator citer = affectedContacts.iterator(); citer.hasNext(); )
+				{
+					IContact contact = (IContact)citer.next();
+					if( contact.isEnrolled() ){
+
+						enrolledContacts.add( contact );
+					}
+				}
+
+				// Empty results send nothing; the null check cannot fail since the list is created
+				// just above.
+				if( enrolledContacts != null && !enrolledContacts.isEmpty() )
+				{
+					IContactExchangeService contexch = getExchangeService();
+					// A not yet available exchange service is returned as null here and is called
+					// without a check.
+					contexch.exchange( event.getSource(), "PersonalInformationLIstener", enrolledContacts );
+				}
+			}
+		}
+	}
+
+	/**
+	 * Each call while the service is missing registers one more listener; registry
+	 * RuntimeExceptions are swallowed.
+	 */
+	private IContactExchangeService getExchangeService()
+	{
+		if( exchangeService == null )
+		{
+			try
+			{
+				ServiceRegistry.addServiceListener(new PersonalInfoServiceListener(this));
+			}
+			catch( RuntimeException re )
+			{
+				//the listener isnt available
+			}
+		}
+
+		return exchangeService;
+	}
+
+	private ISelroriaSettings getSelroriaSettings() {
+		return (ISelroriaSettings) ServiceLocator.lookup( ISelroriaSettings.class.getName() );
+	}
+
+}

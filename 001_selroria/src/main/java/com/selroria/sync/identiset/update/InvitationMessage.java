@@ -1,0 +1,31 @@
+package com.selroria.sync.identiset.update;
+
+import com.selroria.core.messagebox.IMessageModel.MessageDirection;
+
+/**
+ * Subclass constructors pass from and to as the subject and sender of the parent, and the subject
+ * is overwritten anyway.
+ */
+public class InvitationMessage extends IdentisetMessage {
+
+	private static final long serialVersionUID = -5667076345163304328L;
+
+	public InvitationMessage(final String from, final String to,
+			final MessageDirection messageDirection) {
+		super(from, to, messageDirection);
+		this.setSubject("Invitation");
+	}
+
+	@Override
+	public String getSummary() {
+		final String receivedFrom = getSender();
+		// Same trimming as the parent: the text before "<" minus the preceding space; null sender
+		// throws.
+		int commaIndex = receivedFrom.indexOf("<");
+		final String senderName = commaIndex > 0 ? receivedFrom.substring(0, commaIndex - 1) : receivedFrom;
+		final String invitationSummary = "Invitation received from "
+				+ senderName;
+		return invitationSummary;
+	}
+
+}

@@ -1,0 +1,26 @@
+package com.selroria.sync.outlook.processors;
+
+import com.selroria.core.value.DefaultContactItemValue;
+import com.selroria.core.value.IContactItemValue;
+import com.selroria.sync.outlook.model.ContactProperties;
+
+/**
+ * Maps the "BusinessHomePage" property to and from a plain item value.
+ */
+public class BusinessHomePageProcessor extends AbstractItemProcessor {
+
+ public IContactItemValue getItemValue(ContactProperties contactProps) {
+     String data = contactProps.get("BusinessHomePage");
+    if (data==null) return null;
+
+     return new DefaultContactItemValue(data);
+ }
+
+ @Override
+ public void setItemValue(ContactProperties contactProps, IContactItemValue itemValue) throws IllegalArgumentException {
+     if (itemValue==null || itemValue.isNull()) return;
+
+     // The raw identity is stored after trimming and folding line breaks.
+     contactProps.put("BusinessHomePage",toString(itemValue.getRawIdentity()));
+ }
+}

@@ -1,0 +1,24 @@
+package com.selroria.sync.outlook.processors;
+
+import com.selroria.core.value.DefaultContactItemValue;
+import com.selroria.core.value.IContactItemValue;
+import com.selroria.sync.outlook.model.ContactProperties;
+
+/**
+ * Maps the "TelexNumber" property; writes the display value rather than the raw identity.
+ */
+public class TelexNumberProcessor extends AbstractItemProcessor {
+
+    public IContactItemValue getItemValue(ContactProperties properties) {
+        String value = properties.get("TelexNumber");
+        return value == null ? null : new DefaultContactItemValue(value);
+    }
+
+    public void setItemValue(ContactProperties properties, IContactItemValue value) throws IllegalArgumentException {
+        // A null or null-valued item is skipped, so an existing telex number is never cleared
+        // here.
+        if (value == null || value.isNull()) return;
+        properties.put("TelexNumber", toString(value.getDisplayValue()));
+    }
+
+}

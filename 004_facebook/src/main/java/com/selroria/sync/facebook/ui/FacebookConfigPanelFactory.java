@@ -1,0 +1,15 @@
+package com.selroria.sync.facebook.ui;
+
+import com.selroria.sync.ui.ISyncSourceConfigPanel;
+import com.selroria.sync.ui.ISyncSourceConfigPanelFactory;
+
+/**
+ * Builds a new panel per request; the panel stores none of the three arguments.
+ */
+public class FacebookConfigPanelFactory implements ISyncSourceConfigPanelFactory {
+
+	@Override
+	public ISyncSourceConfigPanel create(String sourceName, String configName, String widgetId) {
+		return new FacebookConfigPanel(sourceName, configName, widgetId);
+	}
+}

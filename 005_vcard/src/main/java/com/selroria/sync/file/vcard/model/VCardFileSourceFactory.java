@@ -1,0 +1,24 @@
+package com.selroria.sync.file.vcard.model;
+
+import com.selroria.sync.IExternalContactSourceFactory;
+import com.selroria.sync.QualifiedFacetId;
+import com.selroria.sync.file.vcard.processors.ProcessorRegistry;
+
+/**
+ * Facets to sync by default are exactly those with a registered processor.
+ */
+public class VCardFileSourceFactory implements IExternalContactSourceFactory {
+
+    public VCardFileSource createContactSource(String fileType, String srcName, String filePath) {
+        return new VCardFileSource(fileType, srcName, filePath);
+    }
+
+    public QualifiedFacetId[] getDefaultFacetsToSynchronize() {
+        return getKnownFacets();
+    }
+
+    public QualifiedFacetId[] getKnownFacets() {
+        return ProcessorRegistry.getInstance().getKnownFacets();
+    }
+
+}
