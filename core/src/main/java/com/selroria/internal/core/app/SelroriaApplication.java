@@ -1,0 +1,36 @@
+package com.selroria.internal.core.app;
+
+import com.selroria.core.contact.impl.ContactServices;
+import com.selroria.internal.sync.SourceTypeRegistry;
+import com.selroria.internal.sync.SyncSources;
+
+import java.io.File;
+
+import org.eclipse.equinox.app.IApplication;
+import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * The program's start: reads the registered source types and opens the main window.
+ */
+public class SelroriaApplication implements IApplication {
+
+	public Object start(IApplicationContext context) throws Exception {
+		Display display = new Display();
+		try {
+			SourceTypeRegistry.load();
+			MainWindow window = new MainWindow(ContactServices.getContactStore(),
+					new SyncSources(new File(ContactServices.getDataFolder(), "sources.xml")));
+			context.applicationRunning();
+			window.setBlockOnOpen(true);
+			window.open();
+			return EXIT_OK;
+		} finally {
+			display.dispose();
+		}
+	}
+
+	public void stop() {
+		// the window closes with the display
+	}
+}

@@ -1,0 +1,50 @@
+package com.selroria.internal.sync;
+
+import com.selroria.common.storage.StorageException;
+import com.selroria.xstream.XStreamConnector;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The sync sources the user set up, kept in an XML file.
+ */
+public class SyncSources {
+
+	private final File file;
+	private final List<SyncSource> sources = new ArrayList<SyncSource>();
+
+	@SuppressWarnings("unchecked")
+	public SyncSources(File file) throws StorageException {
+		this.file = file;
+		List<SyncSource> stored = (List<SyncSource>) XStreamConnector.getInstance().read(file);
+		if (stored != null) {
+			sources.addAll(stored);
+		}
+	}
+
+	public List<SyncSource> getSources() {
+		return sources;
+	}
+
+	public SyncSource add(String type, String name, String config) throws StorageException {
+		int id = 0;
+		for (SyncSource source : sources) {
+			id = Math.max(id, source.getId());
+		}
+		SyncSource source = new SyncSource(id + 1, type, name, config);
+		sources.add(source);
+		flush();
+		return source;
+	}
+
+	public void remove(SyncSource source) throws StorageException {
+		sources.remove(source);
+		flush();
+	}
+
+	public void flush() throws StorageException {
+		XStreamConnector.getInstance().write(file, sources);
+	}
+}

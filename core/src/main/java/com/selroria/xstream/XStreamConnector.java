@@ -1,0 +1,59 @@
+package com.selroria.xstream;
+
+import com.selroria.common.storage.StorageException;
+import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.xml.DomDriver;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Turns the program's objects into XML text and back: settings, configurations, stored data.
+ */
+public class XStreamConnector {
+
+	private static final XStreamConnector instance = new XStreamConnector();
+
+	private final XStream xstream;
+
+	private XStreamConnector() {
+		xstream = new XStream(new DomDriver());
+		// The core bundle imports the plug-ins' packages dynamically, so its loader sees them all.
+		xstream.setClassLoader(XStreamConnector.class.getClassLoader());
+		xstream.allowTypesByWildcard(new String[] { "com.selroria.**" });
+	}
+
+	public static XStreamConnector getInstance() {
+		return instance;
+	}
+
+	public String toXml(Object object) {
+		return xstream.toXML(object);
+	}
+
+	public Object fromXml(String xml) {
+		return xstream.fromXML(xml);
+	}
+
+	/**
+	 * @return the object kept in the file, or null when there is no such file
+	 */
+	public Object read(File file) throws StorageException {
+		try {
+			return file.exists() ? fromXml(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+					: null;
+		} catch (Exception e) {
+			throw new StorageException("Cannot read " + file, e);
+		}
+	}
+
+	public void write(File file, Object object) throws StorageException {
+		try {
+			file.getAbsoluteFile().getParentFile().mkdirs();
+			Files.write(file.toPath(), toXml(object).getBytes(StandardCharsets.UTF_8));
+		} catch (Exception e) {
+			throw new StorageException("Cannot write " + file, e);
+		}
+	}
+}
