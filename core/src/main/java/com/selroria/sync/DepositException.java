@@ -14,6 +14,10 @@ public class DepositException extends Exception {
 		this.messageKey = messageKey;
 	}
 
+	public DepositException(String message) {
+		this(null, message);
+	}
+
 	public DepositException(String message, Throwable cause) {
 		super(message, cause);
 		this.messageKey = null;

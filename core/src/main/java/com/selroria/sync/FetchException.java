@@ -14,6 +14,11 @@ public class FetchException extends Exception {
 		this.messageKey = messageKey;
 	}
 
+	public FetchException(Throwable cause) {
+		super(cause.getMessage(), cause);
+		this.messageKey = null;
+	}
+
 	public FetchException(String message, Throwable cause) {
 		super(message, cause);
 		this.messageKey = null;

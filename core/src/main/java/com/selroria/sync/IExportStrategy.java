@@ -5,6 +5,18 @@ package com.selroria.sync;
  */
 public interface IExportStrategy {
 
+	/**
+	 * A strategy whose answers can be changed.
+	 */
+	interface IInternal extends IExportStrategy {
+
+		void setShouldWarnWhenExport(boolean warn);
+
+		void setShouldWarnDeleteContacts(boolean warn);
+
+		void setShouldPropagateContactDeletion(boolean propagate);
+	}
+
 	boolean shouldWarnWhenExport();
 
 	boolean shouldWarnDeleteContacts();

@@ -1,5 +1,6 @@
 package com.selroria.common.util;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,5 +71,17 @@ public final class StringUtil {
 			}
 		}
 		return result.toArray(new String[result.size()]);
+	}
+
+	/**
+	 * @return a string of <code>length</code> random letters a to z
+	 */
+	public static String generateRandomLetterOnlyString(int length) {
+		SecureRandom random = new SecureRandom();
+		StringBuilder result = new StringBuilder(length);
+		for (int i = 0; i < length; i++) {
+			result.append((char) ('a' + random.nextInt(26)));
+		}
+		return result.toString();
 	}
 }

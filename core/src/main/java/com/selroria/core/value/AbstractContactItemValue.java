@@ -8,6 +8,10 @@ import com.selroria.xstream.XStreamConnector;
  */
 abstract class AbstractContactItemValue implements IContactItemValue {
 
+	public String getRawIdentity() {
+		return getDisplayValue();
+	}
+
 	public String getIdentity() {
 		String display = getDisplayValue();
 		return display == null ? null : display.trim().replaceAll("\\s+", " ").toLowerCase();

@@ -17,6 +17,10 @@ public class FullNameParticulars extends AbstractContactItemValue {
 	private String title;
 	private String suffix;
 
+	public FullNameParticulars(String firstName, String middleName, String lastName) {
+		this(firstName, middleName, lastName, getDefaultNamingStyle());
+	}
+
 	public FullNameParticulars(String firstName, String middleName, String lastName, byte namingStyle) {
 		this.firstName = firstName;
 		this.middleName = middleName;

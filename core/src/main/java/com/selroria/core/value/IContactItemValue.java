@@ -14,6 +14,11 @@ public interface IContactItemValue {
 	String getDisplayValue();
 
 	/**
+	 * @return the value's own text, as its source wrote it
+	 */
+	String getRawIdentity();
+
+	/**
 	 * @return the normalised text two equal values share, whatever their spelling.
 	 */
 	String getIdentity();

@@ -3,6 +3,7 @@ package com.selroria.internal.core.app;
 import com.selroria.core.contact.impl.ContactServices;
 import com.selroria.internal.sync.SourceTypeRegistry;
 import com.selroria.internal.sync.SyncSources;
+import com.selroria.ui.common.util.UIUtil;
 
 import java.io.File;
 
@@ -17,6 +18,7 @@ public class SelroriaApplication implements IApplication {
 
 	public Object start(IApplicationContext context) throws Exception {
 		Display display = new Display();
+		UIUtil.setTheDisplay(display);
 		try {
 			SourceTypeRegistry.load();
 			MainWindow window = new MainWindow(ContactServices.getContactStore(),
