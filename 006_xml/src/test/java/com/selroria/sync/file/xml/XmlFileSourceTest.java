@@ -111,7 +111,8 @@ public class XmlFileSourceTest {
 		SyncService.importContacts(store, addSource(sample()), progress);
 		List<String> before = describe(store);
 		File bad = folder.newFile("bad.xml");
-		Files.write(bad.toPath(), "<glynxcontacts><contact personalid=\"X\"><facet type=\"x\"><value>".getBytes());
+		Files.write(bad.toPath(), ("<glynxcontacts><contact personalid=\"X\"><facet type=\"x\"><value>a</value></facet></contact>"
+				+ "<contact personalid=\"Y\"><facet type=\"y\"><value>").getBytes());
 		for (String path : new String[] { bad.getPath(), new File(folder.getRoot(), "none.xml").getPath() }) {
 			try {
 				SyncService.importContacts(store, addSource(path), progress);

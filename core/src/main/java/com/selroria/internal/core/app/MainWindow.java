@@ -125,6 +125,7 @@ public class MainWindow extends ApplicationWindow {
 		contactViewer = new TreeViewer(contactGroup, SWT.BORDER | SWT.MULTI);
 		contactViewer.getControl().setLayoutData(new GridData(GridData.FILL_BOTH));
 		contactViewer.setContentProvider(new ContactContentProvider());
+		contactViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
 		contactViewer.setInput(store);
 		sash.setWeights(new int[] { 1, 2 });
 		return sash;

@@ -195,17 +195,17 @@ public class XmlContactsReader {
 	}
 
 	/**
-	 * Returns the read-ahead contact and reads the next one. A read failure is only printed and
-	 * ends iteration, so load returns the contacts read so far instead of failing.
+	 * Returns the read-ahead contact and reads the next one. A read failure ends iteration and is
+	 * thrown, so a malformed file fails the whole load.
 	 */
-	private XmlContact next() {
+	private XmlContact next() throws XmlPullParserException, IOException {
 		XmlContact readContact = nextContact;
 		if (xpp != null) {
 			try {
 				nextContact = readOneContact();
-			} catch (Exception ex) {
-				ex.printStackTrace();
+			} catch (XmlPullParserException ex) {
 				dispose();
+				throw ex;
 			}
 		}
 		return readContact;
@@ -215,7 +215,7 @@ public class XmlContactsReader {
 	 * Drains the whole stream into memory; an empty or contact-free document yields an empty
 	 * collection.
 	 */
-	public Collection<XmlContact> load() {
+	public Collection<XmlContact> load() throws XmlPullParserException, IOException {
 		Collection<XmlContact> items = new LinkedList<XmlContact>();
 		while (hasNext()) {
 			XmlContact contact = next();
