@@ -26,7 +26,7 @@ import org.apache.log4j.Logger;
 /**
  * This class provides a storage to allow for quick (local) publishing and updating of DHT record entries.
  */
-public class IdentisetExchange extends TimedService implements IIdentisetExchange {
+public class IdentisetExchange extends TimedService implements IIdentisetExchange, IIdentisetSyncService {
     private static final Logger logger = Logger.getLogger(IdentisetExchange.class);
 
     private ExchangeStorage exchangeStorage;
@@ -289,7 +289,7 @@ public class IdentisetExchange extends TimedService implements IIdentisetExchang
      * @param contact The contact to publish
      */
     private static void publishUpdate(String origin, Contact contact,
-                                      Collection updates) {
+                                      Collection updates) throws StorageException {
 
         if (logger.isDebugEnabled())
             logger.debug("Publishing update to " + contact.getPersonalIdentifier());

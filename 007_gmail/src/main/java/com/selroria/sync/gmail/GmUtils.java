@@ -21,8 +21,8 @@ final class GmUtils {
 
     static URL constructFeedURL( final String emailAddress ) {
         // The address is the feed prefix, then the user's email, then "/base". The email is
-        // inserted as is.
-        final String feedUrl = IGmConstants.CONTACTS_FEED + emailAddress + IGmConstants.CONTACTS_BASE;
+        // inserted as is. The setting selroria.gmail.feedBase points the prefix at a local server.
+        final String feedUrl = System.getProperty( "selroria.gmail.feedBase", IGmConstants.CONTACTS_FEED ) + emailAddress + IGmConstants.CONTACTS_BASE;
 
         URL url = null;
         try {
@@ -46,8 +46,11 @@ final class GmUtils {
 
     static ContactsService authenticateUser( final String user, final String password )
             throws AuthenticationException {
-        // Create a new ContactsService class, passing in the application name
-        final ContactsService conn = new ContactsService( APPLICATION_NAME );
+        // Create a new ContactsService class, passing in the application name; the setting
+        // selroria.gmail.authHost (host:port) signs in at a local server over http instead
+        final String authHost = System.getProperty( "selroria.gmail.authHost" );
+        final ContactsService conn = authHost == null ? new ContactsService( APPLICATION_NAME )
+                : new ContactsService( APPLICATION_NAME, "http", authHost );
         conn.setUserCredentials( user, password );
         return conn;
     }

@@ -16,7 +16,7 @@ import java.util.Set;
  * A contact of the store with its items and groups, and the ids its entries have in the sync
  * sources.
  */
-public class Contact implements IExportableContact {
+public class Contact implements IExportableContact, IContact {
 
 	private final int id;
 	private String personalIdentifier;
@@ -26,6 +26,11 @@ public class Contact implements IExportableContact {
 	private int lastItemId;
 	/** The source an export is running for: its entry id is the one {@link #getExtEntryId()} gives. */
 	private transient String exportSourceId;
+	/** The XML of the {@link com.selroria.core.contact.IdentityLink} to the peer the contact is, or null. */
+	private String identityLink;
+	private String enrollmentXml;
+	private boolean identisetSent;
+	private transient boolean dirty;
 
 	public Contact(int id) {
 		this.id = id;
@@ -91,6 +96,38 @@ public class Contact implements IExportableContact {
 
 	public void setExtEntryId(String extEntryId) {
 		setExtEntryId(exportSourceId, extEntryId);
+	}
+
+	public String getIdentityLink() {
+		return identityLink;
+	}
+
+	public void setIdentityLink(String identityLink) {
+		this.identityLink = identityLink;
+	}
+
+	public boolean isEnrolled() {
+		return identityLink != null;
+	}
+
+	public String getEnrollmentXml() {
+		return enrollmentXml;
+	}
+
+	public void setEnrollmentXml(String enrollmentXml) {
+		this.enrollmentXml = enrollmentXml;
+	}
+
+	public void setIdentisetSent(boolean sent) {
+		this.identisetSent = sent;
+	}
+
+	public void setDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public Collection<IContactDetailItem> getContactDetails() {
+		return new ArrayList<IContactDetailItem>(detailItems);
 	}
 
 	public String toString() {

@@ -7,7 +7,7 @@ import com.selroria.sync.IExportableContactItem;
 /**
  * An item of a contact of the store, remembering the source that gave it.
  */
-public class ContactDetailItem implements IExportableContactItem {
+public class ContactDetailItem implements IExportableContactItem, IContactDetailItem {
 
 	private final int id;
 	private final String itemType;
@@ -75,6 +75,22 @@ public class ContactDetailItem implements IExportableContactItem {
 
 	public String getExtEntryId() {
 		return null;
+	}
+
+	public String getQualifier() {
+		return itemQualifier;
+	}
+
+	public IContactItemValue getData() {
+		return itemValue;
+	}
+
+	public String toQualifiedString() {
+		return IIdentityItem.Helper.toString(this);
+	}
+
+	public String getIdentityURIWithoutPrefix() {
+		return itemType + "/" + itemValue.getIdentity();
 	}
 
 	public String toString() {

@@ -16,5 +16,12 @@ public interface IIdentityItem extends IExternalContactItem {
 			String qualifier = item.getItemQualifier() == null ? "" : "/" + item.getItemQualifier();
 			return item.getItemType() + qualifier + ": " + item.getItemValue();
 		}
+
+		/**
+		 * @return "type/qualifier: value" of the item, or without qualified "type: value"
+		 */
+		public static String toString(IExternalContactItem item, boolean qualified) {
+			return qualified ? toString(item) : item.getItemType() + ": " + item.getItemValue();
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.selroria.internal.sync;
 
 import com.selroria.sync.IExternalContactSourceFactory;
+import com.selroria.sync.IMessagingAddressHarvestFactory;
 import com.selroria.sync.ui.ISyncSourceConfigPanelFactory;
 
 /**
@@ -14,14 +15,22 @@ public class SourceType {
 	private final IExternalContactSourceFactory factory;
 	private final ISyncSourceConfigPanelFactory configPanelFactory;
 	private final String fileExtension;
+	private final IMessagingAddressHarvestFactory harvestFactory;
 
 	public SourceType(String id, String label, IExternalContactSourceFactory factory,
 			ISyncSourceConfigPanelFactory configPanelFactory, String fileExtension) {
+		this(id, label, factory, configPanelFactory, fileExtension, null);
+	}
+
+	public SourceType(String id, String label, IExternalContactSourceFactory factory,
+			ISyncSourceConfigPanelFactory configPanelFactory, String fileExtension,
+			IMessagingAddressHarvestFactory harvestFactory) {
 		this.id = id;
 		this.label = label;
 		this.factory = factory;
 		this.configPanelFactory = configPanelFactory;
 		this.fileExtension = fileExtension;
+		this.harvestFactory = harvestFactory;
 	}
 
 	public String getId() {
@@ -49,5 +58,13 @@ public class SourceType {
 	 */
 	public String getFileExtension() {
 		return fileExtension;
+	}
+
+	/**
+	 * @return the factory of the type's harvests of messaging addresses, or null when the type
+	 *         has no messages to harvest
+	 */
+	public IMessagingAddressHarvestFactory getHarvestFactory() {
+		return harvestFactory;
 	}
 }

@@ -1,6 +1,7 @@
 package com.selroria.internal.sync;
 
 import com.selroria.sync.IExternalContactSourceFactory;
+import com.selroria.sync.IMessagingAddressHarvestFactory;
 import com.selroria.sync.ui.ISyncSourceConfigPanelFactory;
 
 import java.util.Collection;
@@ -34,9 +35,15 @@ public class SourceTypeRegistry {
 				ISyncSourceConfigPanelFactory panelFactory = element.getAttribute("configPanelFactory") == null
 						? null
 						: (ISyncSourceConfigPanelFactory) element.createExecutableExtension("configPanelFactory");
+				// a type that only harvests messaging addresses has no contact source factory
+				IExternalContactSourceFactory factory = element.getAttribute("factory") == null
+						? null
+						: (IExternalContactSourceFactory) element.createExecutableExtension("factory");
+				IMessagingAddressHarvestFactory harvestFactory = element.getAttribute("harvestFactory") == null
+						? null
+						: (IMessagingAddressHarvestFactory) element.createExecutableExtension("harvestFactory");
 				register(new SourceType(element.getAttribute("id"), element.getAttribute("label"),
-						(IExternalContactSourceFactory) element.createExecutableExtension("factory"),
-						panelFactory, element.getAttribute("file")));
+						factory, panelFactory, element.getAttribute("file"), harvestFactory));
 			} catch (CoreException e) {
 				logger.error("Cannot load sync source type " + element.getAttribute("id"), e);
 			}

@@ -13,8 +13,10 @@ import com.selroria.sync.IExternalContact;
 import com.selroria.sync.IExternalContactItem;
 import com.selroria.sync.IExternalContactsExporter;
 import com.selroria.sync.IExternalContactsImporter;
+import com.selroria.sync.IExternalMessagingContact;
 import com.selroria.sync.IImportStrategy;
 import com.selroria.sync.IImportableExternalContactSource;
+import com.selroria.sync.IMessagingAddressHarvest;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,6 +40,9 @@ public class SyncService {
 	 */
 	public static int importContacts(ContactStore store, ISyncSource source, IProgressPresenter progress)
 			throws FetchException, MergeException, StorageException {
+		if (!(source.getSyncSource() instanceof IImportableExternalContactSource)) {
+			throw new FetchException("sync.error.configuration", "Contacts cannot be imported from " + source.getName());
+		}
 		IImportableExternalContactSource external = (IImportableExternalContactSource) source.getSyncSource();
 		IImportStrategy strategy = external.getImportStrategy();
 		IExternalContactsImporter importer = external.createImporter();
@@ -69,7 +74,7 @@ public class SyncService {
 	/**
 	 * @return the store's contact that stands for the fetched one: the one linked to its entry in
 	 *         the source, else, as the strategy allows, one with the same personal identifier or one
-	 *         sharing an item; null when none does
+	 *         sharing an item, if not linked to another entry of the source; null when none does
 	 */
 	static Contact findMatch(ContactStore store, ISyncSource source, IImportStrategy strategy,
 			IExternalContact externalContact) {
@@ -83,7 +88,8 @@ public class SyncService {
 		}
 		if (strategy.matchContactByPersonalIdentifier() && personalId != null) {
 			for (Contact contact : store.getContacts()) {
-				if (personalId.equalsIgnoreCase(contact.getPersonalIdentifier())) {
+				if (contact.getExtEntryId(sourceId) == null
+						&& personalId.equalsIgnoreCase(contact.getPersonalIdentifier())) {
 					return contact;
 				}
 			}
@@ -91,7 +97,8 @@ public class SyncService {
 		if (strategy.matchContactByContactItems()) {
 			for (Contact contact : store.getContacts()) {
 				for (IExternalContactItem item : externalContact.getItems()) {
-					if (item.getItemValue() != null && !item.getItemValue().isNull()
+					if (contact.getExtEntryId(sourceId) == null
+							&& item.getItemValue() != null && !item.getItemValue().isNull()
 							&& ContactMerger.findSame(contact, item) != null) {
 						return contact;
 					}
@@ -108,6 +115,9 @@ public class SyncService {
 	public static IStatus exportContacts(final ContactStore store, ISyncSource source, IProgressPresenter progress)
 			throws DepositException, StorageException {
 		final String sourceId = String.valueOf(source.getId());
+		if (source.isReadOnly()) {
+			throw new DepositException("sync.error.configuration", "Contacts cannot be exported to " + source.getName());
+		}
 		IExportableExternalContactSource external = (IExportableExternalContactSource) source.getSyncSource();
 		IExportStrategy strategy = external.getExportStrategy();
 		IExternalContactsExporter exporter = external.createExporter();
@@ -117,7 +127,7 @@ public class SyncService {
 		source.getSyncState().setSyncMode(ISyncState.MODE_EXPORT);
 		source.getSyncState().setSyncStatus(ISyncState.STATUS_FAILED);
 		try {
-			if (!exporter.confirmExport(strategy)) {
+			if (strategy.shouldWarnWhenExport() && !exporter.confirmExport(strategy)) {
 				return null;
 			}
 			Collection<IExportableContact> contacts = new ArrayList<IExportableContact>();
@@ -139,6 +149,25 @@ public class SyncService {
 			return status;
 		} finally {
 			exporter.dispose();
+		}
+	}
+
+	/**
+	 * Collects the addresses of the correspondents of the source's messages.
+	 * @return the correspondents, each with its address and the number of messages it was found in
+	 */
+	public static Collection<? extends IExternalMessagingContact> harvestAddresses(SyncSource source,
+			IProgressPresenter progress) throws FetchException {
+		SourceType type = SourceTypeRegistry.getType(source.getType());
+		if (type == null || type.getHarvestFactory() == null) {
+			throw new FetchException("sync.error.configuration", source.getName() + " has no messages to harvest");
+		}
+		IMessagingAddressHarvest harvest = type.getHarvestFactory().createHarvest(source.getType(),
+				source.getName(), source.getConfig());
+		try {
+			return harvest.harvest(0, progress);
+		} finally {
+			harvest.dispose();
 		}
 	}
 

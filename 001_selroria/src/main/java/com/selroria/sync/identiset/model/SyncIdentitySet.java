@@ -72,7 +72,7 @@ public class SyncIdentitySet extends IdentitySet implements IExternalContact,
 
 		// Returns the items in key set order, not necessarily by index; empty set gives an empty
 		// array.
-		return myItemsToIndicies.keySet().toArray(new IExternalContactItem[0]);
+		return myItemsToIndicies.keySet().toArray(new SyncIdentityItem[0]);
 	}
 
 	private String myEntryId;

@@ -11,7 +11,7 @@ public class IdentisetMessageModel extends MessageFactory {
 	 */
 	public IMessageModel createIdentisetMessage(final String from,
 			final String to, final MessageDirection direction) {
-		final IdentisetMessage result = new IdentisetMessage(from, to,
+		final IdentisetMessage result = new IdentisetMessage(to, from,
 				direction);
 		registerMessage(result);
 		return result;

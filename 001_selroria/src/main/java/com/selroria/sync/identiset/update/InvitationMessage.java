@@ -3,8 +3,7 @@ package com.selroria.sync.identiset.update;
 import com.selroria.core.messagebox.IMessageModel.MessageDirection;
 
 /**
- * Subclass constructors pass from and to as the subject and sender of the parent, and the subject
- * is overwritten anyway.
+ * The sender is passed on to the parent; the subject given there is overwritten.
  */
 public class InvitationMessage extends IdentisetMessage {
 
@@ -12,7 +11,7 @@ public class InvitationMessage extends IdentisetMessage {
 
 	public InvitationMessage(final String from, final String to,
 			final MessageDirection messageDirection) {
-		super(from, to, messageDirection);
+		super(to, from, messageDirection);
 		this.setSubject("Invitation");
 	}
 

@@ -125,6 +125,10 @@ public class OutlookEmailHarvestConfigPanel extends AbstractOutlookConfigPanel i
 				break;
 			}
 		}
+		// the folder shown is the one kept and harvested (a disabled combo shows a status line)
+		if (foldersCombo.isEnabled()) {
+			harvestConfig.setFolderPath(foldersCombo.getText());
+		}
 	}
 
 	@Override

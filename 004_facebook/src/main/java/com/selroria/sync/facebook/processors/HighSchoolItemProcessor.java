@@ -44,9 +44,9 @@ public class HighSchoolItemProcessor extends AbstractItemProcessor {
 
 					year = Short.parseShort(value);
 
-					// Any year below 100 is shifted, so 0 becomes 1900 and negative values also
-					// move up.
-					if (year < 100) {
+					// A year from 1 to 99 is moved into the 1900s; 0 (unknown) stays and gives no
+					// date.
+					if ((year > 0) && (year < 100)) {
 						year += 1900;
 					}
 				}

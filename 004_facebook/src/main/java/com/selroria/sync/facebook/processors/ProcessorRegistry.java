@@ -85,12 +85,10 @@ public class ProcessorRegistry {
 		result.put(ProfileField.MOVIES.toString(), new DefaultItemProcessor("favorite", "Movie"));
 		result.put(ProfileField.MUSIC.toString(), new DefaultItemProcessor("favorite", "Music"));
 		result.put(ProfileField.NAME.toString(), new NameItemProcessor("fullname", null));
-		// Each put with the same key replaces the last one, so only the "Square photo" processor
-		// stays for this field.
 		result.put(ProfileField.PIC.toString(), new DefaultItemProcessor("url", "Photo"));
-		result.put(ProfileField.PIC.toString(), new DefaultItemProcessor("url", "Big photo"));
-		result.put(ProfileField.PIC.toString(), new DefaultItemProcessor("url", "Small photo"));
-		result.put(ProfileField.PIC.toString(), new DefaultItemProcessor("url", "Square photo"));
+		result.put(ProfileField.PIC_BIG.toString(), new DefaultItemProcessor("url", "Big photo"));
+		result.put(ProfileField.PIC_SMALL.toString(), new DefaultItemProcessor("url", "Small photo"));
+		result.put(ProfileField.PIC_SQUARE.toString(), new DefaultItemProcessor("url", "Square photo"));
 		result.put(ProfileField.POLITICAL.toString(), new DefaultItemProcessor("aboutme", "Political view"));
 		result.put(ProfileField.RELATIONSHIP_STATUS.toString(), new DefaultItemProcessor("aboutme", "Marital status"));
 		result.put(ProfileField.RELIGION.toString(), new DefaultItemProcessor("aboutme", "Religion"));

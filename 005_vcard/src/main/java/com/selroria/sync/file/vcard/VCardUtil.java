@@ -63,9 +63,10 @@ public class VCardUtil {
         if (pInput == null) {
             return null;
         }
-        // Input of 70 characters or fewer is returned as is, with no trailing CRLF added; only
-        // folded output ends in CRLF.
-        if (pInput.length() <= MAX_NUM_OF_CHARS_PER_LINE) {
+        // Input of 70 characters or fewer is returned as is, and so is any line that is not
+        // quoted-printable: there the soft break "=" would become part of the value.
+        if (pInput.length() <= MAX_NUM_OF_CHARS_PER_LINE
+                || !pInput.substring(0, pInput.indexOf(':') + 1).contains("QUOTED-PRINTABLE")) { //$NON-NLS-1$
             return pInput;
         }
         // Folding breaks only at spaces, so a single token longer than 70 characters stays on one
@@ -98,7 +99,6 @@ public class VCardUtil {
                 result.append(' ').append(token);
             }
         }
-        result.append("\r\n"); //$NON-NLS-1$
         return result.toString();
     }
 

@@ -92,7 +92,10 @@ public class ListContacts {
 
     protected ContactsService authenticateUser(String[] credentials) 
     throws AuthenticationException {
-        ContactsService service = new ContactsService(APPLICATION_NAME);
+        // the setting selroria.gmail.authHost (host:port) signs in at a local server over http
+        String authHost = System.getProperty("selroria.gmail.authHost");
+        ContactsService service = authHost == null ? new ContactsService(APPLICATION_NAME)
+                : new ContactsService(APPLICATION_NAME, "http", authHost);
         // The credentials are sent here. A rejected login is reported as AuthenticationException.
         service.setUserCredentials(credentials[0], credentials[1]);
         return service;
@@ -100,7 +103,7 @@ public class ListContacts {
 
 
     protected URL constructFeedURI(String userName) {
-        String feedUrl = new StringBuilder(CONTACTS_FEED_BASE).append(userName)
+        String feedUrl = new StringBuilder(System.getProperty("selroria.gmail.feedBase", CONTACTS_FEED_BASE)).append(userName)
                 .append("/base").toString();
         URL contactListFeedUrl = null;
         try {

@@ -117,9 +117,11 @@ public class SimpleGmClient {
 	private static ContactsService setConnection(String username, String password)
 	throws IOException, ServiceException {
 		
-		strUrl = "http://www.google.com/m8/feeds/contacts/"+username+"/base";
+		// the settings selroria.gmail.feedBase and selroria.gmail.authHost point at a local server
+		strUrl = System.getProperty("selroria.gmail.feedBase", "http://www.google.com/m8/feeds/contacts/")+username+"/base";
 		feedUrl = new URL(strUrl);
-		ContactsService myService = new ContactsService("example1");
+		String authHost = System.getProperty("selroria.gmail.authHost");
+		ContactsService myService = authHost == null ? new ContactsService("example1") : new ContactsService("example1", "http", authHost);
 		myService.setUserCredentials(username, password);
 	
 		return myService;
@@ -179,7 +181,7 @@ public class SimpleGmClient {
 		System.err.println("Id: "+entry.getId().substring(entry.getId().lastIndexOf("/")+1));
 		System.err.println("Category:"+entry.getCategories());
 		System.err.println("testEtag---"+entry.getEtag());
-		System.err.println("testPlainTest---"+entry.getPlainTextContent());
+		System.err.println("testPlainTest---"+getNotesFromGdata(entry));
 		System.err.println("testVersionId---"+entry.getVersionId());
 		System.err.println("testAuthors---"+entry.getAuthors());
 		System.err.println("testContributors---"+entry.getContributors());
@@ -225,7 +227,7 @@ public class SimpleGmClient {
 			if (im.getProtocol() != null) {
 				System.err.print(" protocol:" + im.getProtocol());
 			}
-			if (im.getPrimary()) {
+			if (Boolean.TRUE.equals(im.getPrimary())) {
 				System.err.print(" (primary) ");
 			}
 			System.err.print("\n");
@@ -273,7 +275,7 @@ public class SimpleGmClient {
 			if (organization.getLabel() != null) {
 				System.err.print(" label:" + organization.getLabel());
 			}
-			if (organization.getPrimary()) {
+			if (Boolean.TRUE.equals(organization.getPrimary())) {
 				System.err.print(" (primary) ");
 			}
 			System.err.print("\n");

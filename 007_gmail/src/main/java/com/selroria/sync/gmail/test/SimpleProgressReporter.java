@@ -64,9 +64,9 @@ public class SimpleProgressReporter implements IProgressPresenter {
 	}
 
 	/**
-	 * Sub-presenters are not supported. Every call throws.
+	 * A sub-presenter is this presenter itself, printing to the same stream.
 	 */
 	public IProgressPresenter createSubProgressPresenter( int workLabel ) {
-		throw new RuntimeException( "Not yet implemented." );
+		return this;
 	}
 }

@@ -1,7 +1,11 @@
 package com.selroria.core.contact.impl;
 
 import com.selroria.common.storage.StorageException;
+import com.selroria.core.audience.impl.AudienceManager;
 import com.selroria.core.contact.ContactStore;
+import com.selroria.core.contact.personacard.PersonaCardStore;
+import com.selroria.core.identiset.impl.IdentisetManager;
+import com.selroria.core.model.Contact;
 
 import java.io.File;
 
@@ -12,6 +16,10 @@ import java.io.File;
 public class ContactServices {
 
 	private static ContactStore contactStore;
+	private static PersonalInformationManager personalInformationManager;
+	private static IdentisetManager identisetManager;
+	private static AudienceManager audienceManager;
+	private static PersonaCardStore personaCardStore;
 
 	public static File getDataFolder() {
 		return new File(System.getProperty("selroria.data",
@@ -27,5 +35,64 @@ public class ContactServices {
 			}
 		}
 		return contactStore;
+	}
+
+	/**
+	 * @return the store of the contacts' data: the contact store
+	 */
+	public static ContactStore getContactDataStore() {
+		return getContactStore();
+	}
+
+	public static synchronized PersonalInformationManager getPersonalInformationManager() {
+		if (personalInformationManager == null) {
+			try {
+				personalInformationManager = new PersonalInformationManager(new File(getDataFolder(), "personal.xml"));
+			} catch (StorageException e) {
+				throw new IllegalStateException(e.getMessage(), e);
+			}
+		}
+		return personalInformationManager;
+	}
+
+	public static synchronized IdentisetManager getIdentisetManager() {
+		if (identisetManager == null) {
+			try {
+				identisetManager = new IdentisetManager(new File(getDataFolder(), "identisets.xml"));
+			} catch (StorageException e) {
+				throw new IllegalStateException(e.getMessage(), e);
+			}
+		}
+		return identisetManager;
+	}
+
+	public static synchronized AudienceManager getAudienceManager() {
+		if (audienceManager == null) {
+			try {
+				audienceManager = new AudienceManager(new File(getDataFolder(), "audiences.xml"));
+			} catch (StorageException e) {
+				throw new IllegalStateException(e.getMessage(), e);
+			}
+		}
+		return audienceManager;
+	}
+
+	public static synchronized PersonaCardStore getPersonaCardStore() {
+		if (personaCardStore == null) {
+			try {
+				personaCardStore = new PersonaCardStore(new File(getDataFolder(), "personacards.xml"));
+			} catch (StorageException e) {
+				throw new IllegalStateException(e.getMessage(), e);
+			}
+		}
+		return personaCardStore;
+	}
+
+	/**
+	 * Ends the contact's link to its peer: it is no longer enrolled in the identiset exchange.
+	 */
+	public static void unlinkContact(Contact contact) {
+		contact.setIdentityLink(null);
+		contact.setEnrollmentXml(null);
 	}
 }

@@ -9,10 +9,14 @@ import com.selroria.internal.sync.SyncService;
 import com.selroria.internal.sync.SyncSource;
 import com.selroria.internal.sync.SyncSources;
 import com.selroria.sync.FetchException;
+import com.selroria.sync.IExternalContactItem;
+import com.selroria.sync.IExternalMessagingContact;
 import com.selroria.sync.ui.ISyncSourceConfigPanel;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -86,6 +90,8 @@ public class MainWindow extends ApplicationWindow {
 		sourceViewer.setInput(sources.getSources());
 		Composite buttons = new Composite(sourceGroup, SWT.NONE);
 		buttons.setLayout(new RowLayout());
+		// as wide as the list, so that the buttons wrap
+		buttons.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		final Button add = createButton(buttons, "Add source...");
 		add.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent e) {
@@ -102,6 +108,18 @@ public class MainWindow extends ApplicationWindow {
 			public String run(SyncSource source, ProgressPresenter progress) throws Exception {
 				return SyncService.exportContacts(store, source, progress) == null ? "Export cancelled"
 						: store.getContacts().size() + " contacts exported to " + source.getName();
+			}
+		});
+		createSourceButton(buttons, "Harvest", new SourceJob() {
+			public String run(SyncSource source, ProgressPresenter progress) throws Exception {
+				StringBuilder text = new StringBuilder("Correspondents in " + source.getName() + ":");
+				for (IExternalMessagingContact contact : SyncService.harvestAddresses(source, progress)) {
+					IExternalContactItem address = contact.getMessagingAddressItem();
+					text.append("\n").append(contact.getPersonalIdentifier()).append(" <")
+							.append(address == null ? "" : address.getItemValue().getDisplayValue()).append(">: ")
+							.append(contact.getCount());
+				}
+				return text.toString();
 			}
 		});
 		createButton(buttons, "Remove").addSelectionListener(new SelectionAdapter() {
@@ -127,6 +145,24 @@ public class MainWindow extends ApplicationWindow {
 		contactViewer.setContentProvider(new ContactContentProvider());
 		contactViewer.setAutoExpandLevel(TreeViewer.ALL_LEVELS);
 		contactViewer.setInput(store);
+		// a contact deleted from the store is deleted from a source by the next export, as the
+		// source's export strategy says
+		createButton(contactGroup, "Delete contact").addSelectionListener(new SelectionAdapter() {
+			public void widgetSelected(SelectionEvent e) {
+				Object selected = ((IStructuredSelection) contactViewer.getSelection()).getFirstElement();
+				if (selected instanceof Contact && MessageDialog.openConfirm(getShell(), "Delete contact",
+						"Delete the contact " + selected + " from the store?")) {
+					store.getContacts().remove(selected);
+					try {
+						store.flush();
+					} catch (StorageException ex) {
+						MessageDialog.openError(getShell(), "Delete contact", ex.getMessage());
+					}
+					contactViewer.refresh();
+				}
+			}
+		});
+		ContactActionsPanel.create(contactGroup, contactViewer, store);
 		sash.setWeights(new int[] { 1, 2 });
 		return sash;
 	}
@@ -174,7 +210,7 @@ public class MainWindow extends ApplicationWindow {
 					&& "sync.operation.cancelled".equals(((FetchException) cause).getMessageKey())) {
 				MessageDialog.openInformation(getShell(), title, cause.getMessage());
 			} else {
-				MessageDialog.openError(getShell(), title + " failed", String.valueOf(cause.getMessage()));
+				MessageDialog.openError(getShell(), title + " failed", describe(cause));
 			}
 		} catch (InterruptedException e) {
 			MessageDialog.openInformation(getShell(), title, "Cancelled");
@@ -186,6 +222,23 @@ public class MainWindow extends ApplicationWindow {
 		}
 		sourceViewer.refresh();
 		contactViewer.refresh();
+		contactViewer.expandAll();
+	}
+
+	/**
+	 * @return the failure's message, else the text of its message key (messages.properties)
+	 */
+	private static String describe(Throwable cause) {
+		if (cause.getMessage() == null && cause instanceof FetchException
+				&& ((FetchException) cause).getMessageKey() != null) {
+			try {
+				return ResourceBundle.getBundle("com.selroria.internal.core.app.messages")
+						.getString(((FetchException) cause).getMessageKey());
+			} catch (MissingResourceException e) {
+				// no text for that key
+			}
+		}
+		return String.valueOf(cause.getMessage());
 	}
 
 	private void showTypeMenu(Button button) {

@@ -1,6 +1,7 @@
 package com.selroria.internal.core.app;
 
 import com.selroria.core.contact.impl.ContactServices;
+import com.selroria.core.timedservice.registry.ServiceRegistry;
 import com.selroria.internal.sync.SourceTypeRegistry;
 import com.selroria.internal.sync.SyncSources;
 import com.selroria.ui.common.util.UIUtil;
@@ -21,6 +22,7 @@ public class SelroriaApplication implements IApplication {
 		UIUtil.setTheDisplay(display);
 		try {
 			SourceTypeRegistry.load();
+			ServiceRegistry.getInstance().start();
 			MainWindow window = new MainWindow(ContactServices.getContactStore(),
 					new SyncSources(new File(ContactServices.getDataFolder(), "sources.xml")));
 			context.applicationRunning();

@@ -45,8 +45,9 @@ class SourceConfigDialog extends Dialog {
 		nameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		new Label(area, SWT.NONE).setText(panel.getLabel() == null ? "" : panel.getLabel());
 		toolkit = new FormToolkit(parent.getDisplay());
-		panel.synchroniseFromData(null);
 		Composite pane = panel.createConfigPane(toolkit, area);
+		// the panels show the data in the controls of their pane
+		panel.synchroniseFromData(null);
 		GridData data = new GridData(GridData.FILL_BOTH);
 		data.widthHint = 450;
 		pane.setLayoutData(data);

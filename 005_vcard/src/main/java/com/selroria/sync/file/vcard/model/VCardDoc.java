@@ -59,7 +59,7 @@ public class VCardDoc implements IVCardDoc {
 	}
 	
 	public void dumpText(Writer to) throws IOException {
-	    String lineSeparator = VCardUtil.getSystemLineSeparator();
+	    String lineSeparator = "\r\n";
 		to.write("BEGIN:VCARD");
         to.write(lineSeparator);
 		to.write("VERSION:2.1");

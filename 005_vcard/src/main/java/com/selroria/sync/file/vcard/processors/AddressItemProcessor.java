@@ -59,11 +59,11 @@ public class AddressItemProcessor extends
 		AddressParticulars result = null;
 		try {
 			result = new AddressParticulars(
-					composeStreet(adr),
-					adr.getLocality(),
-					adr.getRegion(),
-					adr.getPcode(),
-					adr.getCountry());
+					VCardUtil.unescape(composeStreet(adr)),
+					VCardUtil.unescape(adr.getLocality()),
+					VCardUtil.unescape(adr.getRegion()),
+					VCardUtil.unescape(adr.getPcode()),
+					VCardUtil.unescape(adr.getCountry()));
 		}catch (Exception e) {
 		}
 		return result;

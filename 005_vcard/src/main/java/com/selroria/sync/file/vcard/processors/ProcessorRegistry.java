@@ -90,7 +90,7 @@ public class ProcessorRegistry {
         itemProcessorsCollection.add(new EmailItemProcessor("Personal", "HOME"));
         // The unqualified catch-all for email: no qualifier, the Business and Personal qualifiers
         // listed, a null default type parameter, and WORK and HOME excluded.
-        itemProcessorsCollection.add(new EmailItemProcessor(null, new String[] { "Business", "Personal" }, null,
+        itemProcessorsCollection.add(new EmailItemProcessor(null, new String[] { "Business", "Personal" }, null, null,
                 new String[] { "WORK", "HOME" }));
 
         itemProcessorsCollection.add(new NameItemProcessor());

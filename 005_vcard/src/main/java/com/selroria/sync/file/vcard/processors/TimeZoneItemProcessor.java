@@ -1,12 +1,13 @@
 package com.selroria.sync.file.vcard.processors;
 
 import com.selroria.core.value.IContactItemValue;
+import com.selroria.sync.file.vcard.VCardUtil;
 
 import net.sf.vcard4j.java.Type;
 import net.sf.vcard4j.java.type.TZ;
 
 /**
- * Maps vCard TZ to the "timezone" item; the value is taken as read, without unescaping.
+ * Maps vCard TZ to the "timezone" item; the value is unescaped, as export escapes it.
  */
 public class TimeZoneItemProcessor extends AbstractSingleTypeItemProcessor {
 
@@ -22,8 +23,8 @@ public class TimeZoneItemProcessor extends AbstractSingleTypeItemProcessor {
      */
     @Override
     protected IContactItemValue createContactItemValue(Type vcardItemType) throws Exception {
-        String timeZoneVal = ((TZ) vcardItemType).get();
-        // The raw TZ text is stored without any check or conversion of its format.
+        String timeZoneVal = VCardUtil.unescape(((TZ) vcardItemType).get());
+        // The TZ text is stored without any check or conversion of its format.
         return this.createDefaultContactItemValue(timeZoneVal);
     }
 }

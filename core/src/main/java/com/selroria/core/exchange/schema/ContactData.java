@@ -1,0 +1,22 @@
+package com.selroria.core.exchange.schema;
+
+/**
+ * What an enrollment knows of the contact enrolled.
+ */
+public class ContactData {
+
+	private final int contactId;
+	private final String invitationText;
+
+	public ContactData(int contactId, String invitationText) {
+		this.contactId = contactId;
+		this.invitationText = invitationText;
+	}
+
+	/**
+	 * @return the text the contact is invited with, or null
+	 */
+	public String getInvitationText() {
+		return invitationText;
+	}
+}
