@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.selroria.common.util.IProgressPresenter;
+import com.selroria.common.util.NullProgressPresenter;
 import com.selroria.core.contact.ContactStore;
 import com.selroria.core.model.Contact;
 import com.selroria.internal.sync.SourceType;
@@ -41,16 +42,7 @@ public class VCardFileSourceTest {
 	private SyncSources sources;
 
 	/** A presenter the user never cancels, as a progress dialog left alone. */
-	static final IProgressPresenter PROGRESS = new IProgressPresenter() {
-		public void beginTask(String name, int totalWork) {}
-		public void setTaskName(String name) {}
-		public void subTask(String name) {}
-		public void worked(int work) {}
-		public void done() {}
-		public boolean isCanceled() { return false; }
-		public void setCanceled(boolean canceled) {}
-		public IProgressPresenter createSubProgressPresenter(int work) { return this; }
-	};
+	static final IProgressPresenter PROGRESS = new NullProgressPresenter();
 
 	@Before
 	public void setUp() throws Exception {
