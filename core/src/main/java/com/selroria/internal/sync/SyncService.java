@@ -3,7 +3,9 @@ package com.selroria.internal.sync;
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.core.contact.ContactStore;
+import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.model.Contact;
+import com.selroria.core.model.Util;
 import com.selroria.sync.DepositException;
 import com.selroria.sync.FetchException;
 import com.selroria.sync.IExportStrategy;
@@ -74,7 +76,8 @@ public class SyncService {
 	/**
 	 * @return the store's contact that stands for the fetched one: the one linked to its entry in
 	 *         the source, else, as the strategy allows, one with the same personal identifier or one
-	 *         sharing an item, if not linked to another entry of the source; null when none does
+	 *         sharing an item that identifies a person (an e-mail address), if not linked to another
+	 *         entry of the source; null when none does
 	 */
 	static Contact findMatch(ContactStore store, ISyncSource source, IImportStrategy strategy,
 			IExternalContact externalContact) {
@@ -98,6 +101,7 @@ public class SyncService {
 			for (Contact contact : store.getContacts()) {
 				for (IExternalContactItem item : externalContact.getItems()) {
 					if (contact.getExtEntryId(sourceId) == null
+							&& Util.canVerify(ContactFieldRegistry.getInstance().getFieldType(item.getItemType()))
 							&& item.getItemValue() != null && !item.getItemValue().isNull()
 							&& ContactMerger.findSame(contact, item) != null) {
 						return contact;

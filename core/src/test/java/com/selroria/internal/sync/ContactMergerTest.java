@@ -151,12 +151,13 @@ public class ContactMergerTest {
 	}
 
 	@Test
-	public void aFetchedContactMatchesByPersonalIdThenByAnItemAsTheStrategyAllows() throws Exception {
+	public void aFetchedContactMatchesByPersonalIdThenByAnIdentityAsTheStrategyAllows() throws Exception {
 		ContactStore store = new ContactStore(new File(folder.getRoot(), "contacts.xml"));
 		Contact ann = store.createContact();
 		ann.setPersonalIdentifier("Ann Lee");
 		Contact bob = store.createContact();
 		bob.addDetailItem("emailaddress", "Home", new DefaultContactItemValue("Bob@Example"));
+		bob.addDetailItem("company", null, new DefaultContactItemValue("Acme"));
 		SyncSource source = source(new SimpleImportStrategy());
 		IImportStrategy byItemsOnly = new SimpleImportStrategy() {
 			public boolean matchContactByPersonalIdentifier() {
@@ -169,6 +170,7 @@ public class ContactMergerTest {
 				fetched("Robert", "emailaddress", "Home", "bob@example ")));
 		assertNull(SyncService.findMatch(store, source, byItemsOnly, fetched("Robert", "emailaddress", "Work",
 				"bob@example")));
+		assertNull(SyncService.findMatch(store, source, byItemsOnly, fetched("Rob", "company", null, "Acme")));
 		assertTrue(new ContactMerger(source, fetched("x")).isFullMatch(ann));
 		assertFalse(new ContactMerger(source, fetched("x", "nickname", null, "A")).isFullMatch(ann));
 	}

@@ -19,6 +19,7 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.dialogs.ProgressMonitorDialog;
 import org.eclipse.jface.operation.IRunnableWithProgress;
@@ -106,8 +107,8 @@ public class MainWindow extends ApplicationWindow {
 		});
 		createSourceButton(buttons, "Export", new SourceJob() {
 			public String run(SyncSource source, ProgressPresenter progress) throws Exception {
-				return SyncService.exportContacts(store, source, progress) == null ? "Export cancelled"
-						: store.getContacts().size() + " contacts exported to " + source.getName();
+				IStatus status = SyncService.exportContacts(store, source, progress);
+				return status == null ? "Export cancelled" : status.getMessage();
 			}
 		});
 		createSourceButton(buttons, "Harvest", new SourceJob() {

@@ -11,9 +11,11 @@ import java.io.File;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
+import org.osgi.framework.FrameworkUtil;
 
 /**
- * The program's start: reads the registered source types and opens the main window.
+ * The program's start: reads the registered source types and opens the main window; the program
+ * ends when the window closes.
  */
 public class SelroriaApplication implements IApplication {
 
@@ -28,6 +30,8 @@ public class SelroriaApplication implements IApplication {
 			context.applicationRunning();
 			window.setBlockOnOpen(true);
 			window.open();
+			// the program ends with its window: the framework is not left running without it
+			FrameworkUtil.getBundle(getClass()).getBundleContext().getBundle(0).stop();
 			return EXIT_OK;
 		} finally {
 			display.dispose();
