@@ -85,8 +85,8 @@ public class VCardFileSourceTest {
 				+ "emailaddress/Personal: bob@example.com, fullname: Bob Brown, aboutme: An old friend from school, who now "
 				+ "lives in Springfield with his family\r\nCall on Sundays, timezone: -05:00, telephonenumber/Business: 555-0150, "
 				+ "telephonenumber/Home: 555-0100, mobiletelephonenumber: 555-0199], "
-				+ "Carol White [emailaddress: carol@example.org, fullname: Carol White, companyname: White & Co, "
-				+ "jobtitle: Director, url: http://white.example/, mobiletelephonenumber: +1 555 0123]]",
+				+ "Carol White [emailaddress: carol@example.org, fullname: Carol White, aboutme: Door code=4B, "
+				+ "companyname: White & Co, jobtitle: Director, url: http://white.example/, mobiletelephonenumber: +1 555 0123]]",
 				describe(store).toString());
 	}
 

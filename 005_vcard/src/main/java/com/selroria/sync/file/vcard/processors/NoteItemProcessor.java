@@ -41,8 +41,8 @@ public class NoteItemProcessor extends AbstractSingleTypeItemProcessor {
     @Override
     protected String createVCardItemValue(IContactItemValue itemValue) {
         String unformattedAboutMe = itemValue.getDisplayValue();
-        // Special characters are escaped before newlines.
-        unformattedAboutMe = VCardUtil.escapeSpecialCharaters(unformattedAboutMe);
+        // Special characters and the quoted-printable "=" are escaped before newlines.
+        unformattedAboutMe = VCardUtil.escapeSpecialCharaters(unformattedAboutMe).replace("=", "=3D"); //$NON-NLS-1$ //$NON-NLS-2$
         return VCardUtil.escapeNewLines(unformattedAboutMe);
     }
 
