@@ -39,12 +39,14 @@ public class VCardMappingTest {
 	public void typeParametersChooseTheItem() throws Exception {
 		assertEquals("[A [address/Business: 1 Work Rd\nX\n\n\n, address/Home: 2 Home St\nY\n\n\n, "
 				+ "address/Other: PO 5, 3 Post Ln\nZ\n\n\n, "
-				+ "emailaddress/Business: a@work, emailaddress/Personal: a@home, emailaddress: a@other, "
+				+ "emailaddress/Business: a@work, emailaddress/Business: b@work, emailaddress/Personal: a@home, "
+				+ "emailaddress/Personal: b@home, emailaddress: a@other, "
 				+ "fullname: A, telephonenumber/Business: 1, telephonenumber/Home: 2, mobiletelephonenumber: 3, "
 				+ "faxnumber/Business: 4, pagernumber: 5]]",
 				read("BEGIN:VCARD", "VERSION:2.1", "FN:A",
 						"ADR;WORK:;;1 Work Rd;X", "ADR;TYPE=home,postal:;;2 Home St;Y", "ADR;POSTAL:PO 5;;3 Post Ln;Z",
 						"EMAIL;TYPE=internet,work:a@work", "EMAIL;INTERNET;HOME:a@home", "EMAIL:a@other",
+						"EMAIL;TYPE=WORK:b@work", "EMAIL;HOME:b@home",
 						"TEL;WORK;VOICE:1", "TEL;TYPE=HOME:2", "TEL;CELL:3", "TEL;WORK;FAX:4", "TEL;PAGER:5",
 						"END:VCARD").toString());
 	}

@@ -123,6 +123,15 @@ public class EmailItemProcessor extends AbstractSingleTypeItemProcessor {
     }
 
     /**
+     * INTERNET, the default e-mail type, is taken as carried by every entry, so an entry typed
+     * WORK or HOME alone is imported too.
+     */
+    @Override
+    protected boolean containsTypeParamValue(Type type, String paramValue) throws IllegalArgumentException {
+        return DEFAULT_VCARD_ITEM_TYPE_PARAM.equalsIgnoreCase(paramValue) || super.containsTypeParamValue(type, paramValue);
+    }
+
+    /**
      * @see com.selroria.sync.file.vcard.processors.AbstractSingleTypeItemProcessor#getVCardTypeParametersInExport
      *      () For this class, its possible to specify one type parameter (vcardType) and an optional parameter in
      *      vcardItemTypeParam2. Override the base class implementation so that if vcardItemTypeParam2 is set, thats
