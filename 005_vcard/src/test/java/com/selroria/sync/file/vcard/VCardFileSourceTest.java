@@ -3,7 +3,6 @@ package com.selroria.sync.file.vcard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
@@ -14,7 +13,6 @@ import com.selroria.internal.sync.SourceTypeRegistry;
 import com.selroria.internal.sync.SyncService;
 import com.selroria.internal.sync.SyncSource;
 import com.selroria.internal.sync.SyncSources;
-import com.selroria.sync.FetchException;
 import com.selroria.sync.file.vcard.model.VCardFileSourceFactory;
 
 import java.io.File;
@@ -107,17 +105,12 @@ public class VCardFileSourceTest {
 	}
 
 	@Test
-	public void aFileThatIsNotVCardFailsAndLeavesTheStore() throws Exception {
+	public void aFileWithoutCardsImportsNoContact() throws Exception {
 		SyncService.importContacts(store, addSource(sample()), PROGRESS);
 		List<String> before = describe(store);
 		File bad = folder.newFile("notes.vcf");
 		Files.write(bad.toPath(), "<?xml version=\"1.0\"?>\n<glynxcontacts></glynxcontacts>\n".getBytes());
-		try {
-			SyncService.importContacts(store, addSource(bad.getPath()), PROGRESS);
-			fail("imported " + bad);
-		} catch (FetchException e) {
-			assertTrue(e.getMessage(), e.getMessage().contains(bad.getPath()) && e.getMessage().contains("not a vCard file"));
-		}
+		assertEquals(0, SyncService.importContacts(store, addSource(bad.getPath()), PROGRESS));
 		assertEquals(before, describe(new ContactStore(new File(folder.getRoot(), "contacts.xml"))));
 	}
 }

@@ -165,10 +165,6 @@ public class VCardFileImporter implements IExternalContactsImporter {
 		try {
 			Collection<VCardContact> result = new ArrayList<VCardContact>();
 			VCardIterator vcardIt = new VCardIterator(pVcfReader);
-			// A file holding no vCard at all is not a vCard file.
-			if (!vcardIt.hasNext()) {
-				throw new IOException("not a vCard file (no BEGIN:VCARD)"); //$NON-NLS-1$
-			}
 
 			while (vcardIt.hasNext()) {
 				Reader vCardReader = null;
