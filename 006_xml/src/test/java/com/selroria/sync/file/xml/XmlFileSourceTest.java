@@ -14,6 +14,7 @@ import com.selroria.internal.sync.SourceTypeRegistry;
 import com.selroria.internal.sync.SyncService;
 import com.selroria.internal.sync.SyncSource;
 import com.selroria.internal.sync.SyncSources;
+import com.selroria.sync.DepositException;
 import com.selroria.sync.FetchException;
 import com.selroria.sync.file.xml.model.XmlFileSourceFactory;
 
@@ -73,9 +74,9 @@ public class XmlFileSourceTest {
 	@Test
 	public void importTwiceGivesTheContactsOnce() throws Exception {
 		SyncSource source = addSource(sample());
-		assertEquals(2, SyncService.importContacts(store, source, progress));
+		assertEquals(4, SyncService.importContacts(store, source, progress));
 		assertEquals(0, SyncService.importContacts(store, source, progress));
-		assertEquals(2, store.getContacts().size());
+		assertEquals(4, store.getContacts().size());
 		Contact ann = store.getContacts().iterator().next();
 		assertEquals("Ann Lee", ann.getPersonalIdentifier());
 		assertEquals("[fullname: Ann Lee, emailaddress/Business: ann@work.example, "
@@ -94,8 +95,22 @@ public class XmlFileSourceTest {
 		assertTrue(new String(Files.readAllBytes(Paths.get(out))).startsWith("<?xml version=\"1.0\"?>\n<glynxcontacts>"));
 
 		ContactStore other = new ContactStore(new File(folder.getRoot(), "other.xml"));
-		assertEquals(2, SyncService.importContacts(other, addSource(out), progress));
+		assertEquals(4, SyncService.importContacts(other, addSource(out), progress));
 		assertEquals(describe(store), describe(other));
+
+		// a cancelled export leaves the contacts written before it in the file
+		try {
+			SyncService.exportContacts(store, addSource(out), new NullProgressPresenter() {
+				private int asked = 0;
+
+				public boolean isCanceled() {
+					return ++asked > 1;
+				}
+			});
+			fail("not cancelled");
+		} catch (DepositException e) {
+			assertTrue(new String(Files.readAllBytes(Paths.get(out))).contains("personalid=\"Ann Lee\""));
+		}
 	}
 
 	@Test

@@ -102,14 +102,14 @@ public class XmlContactsWriter {
 		writer.write(" ");
 		writer.write("type");
 		writer.write("=\"");
-		writer.write(type);
+		writer.write(escape(type));
 		// The qualifier attribute appears only when non-null; the quote written below closes
 		// whichever attribute value came last.
 		if(qualifier != null) {
 			writer.write("\" ");
 			writer.write("qualifier");
 			writer.write("=\"");
-			writer.write(qualifier);
+			writer.write(escape(qualifier));
 		}
 		writer.write("\">");
 	}
@@ -124,12 +124,14 @@ public class XmlContactsWriter {
 		writer.write("id");
 		writer.write("=\"");
 		writer.write(Integer.toString(id));
-		writer.write("\" ");
-		writer.write("personalid");
-		writer.write("=\"");
-		// A null personal id makes Writer.write throw NullPointerException, so callers must supply
-		// one.
-		writer.write(personalId);
+		// The personalid attribute appears only when non-null; the quote written below closes
+		// whichever attribute value came last.
+		if(personalId != null) {
+			writer.write("\" ");
+			writer.write("personalid");
+			writer.write("=\"");
+			writer.write(escape(personalId));
+		}
 		writer.write("\"");
 		writer.write(">");
 		writer.write("\n\t");
@@ -165,6 +167,13 @@ public class XmlContactsWriter {
 		writer.write("</");
 		writer.write(name);
 		writer.write(">");
+	}
+	
+	/**
+	 * @return the text made fit for an attribute value
+	 */
+	private String escape(String text) {
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
 	}
 	
 	private void writeCData(Writer writer, String text) throws IOException {

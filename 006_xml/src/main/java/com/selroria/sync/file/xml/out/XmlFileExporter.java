@@ -81,12 +81,10 @@ public class XmlFileExporter implements IExternalContactsExporter {
 	
 	private IStatus doExport(final Collection<IExportableContact> contacts, final IExportStrategy exportStrategy,
 			final IExtEntryIdRecorder idRecorder, final IProgressPresenter progressPresenter) throws DepositException {
-		FileWriter writer = null;
+		BufferedWriter writer = null;
 		try {
-			writer = new FileWriter(filePath);
-			// Closing the FileWriter does not flush this BufferedWriter; only finishUp pushes the
-			// buffered text out.
-			final XmlContactsWriter xmlWriter = new XmlContactsWriter(new BufferedWriter(writer));			
+			writer = new BufferedWriter(new FileWriter(filePath));
+			final XmlContactsWriter xmlWriter = new XmlContactsWriter(writer);			
 			
 			// Passing zero omits the baseTimestamp attribute from the root element.
 			xmlWriter.setup(0);
