@@ -120,6 +120,8 @@ public class XmlContactsReader {
 					item.setContact(contact);
 					contact.addContactItem(item);
 				}
+			} else {
+				xpp.nextTag();
 			}
 			lastEventType = xpp.nextTag();
 		}
@@ -168,6 +170,8 @@ public class XmlContactsReader {
 			} else if (IXmlSyncConstants.XML_TAG_DESCRIPTION
 					.equals(tagName)) {
 				cItem.setDescription(xpp.nextText());
+			} else {
+				xpp.nextTag();
 			}
 			lastEventType = xpp.nextTag();
 		}
