@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.selroria.common.FromInformation;
 import com.selroria.common.IdentityAddress;
+import com.selroria.common.crypto.CryptoProvider;
+import com.selroria.common.dht.records.SignedRecord;
 import com.selroria.core.contact.impl.ContactServices;
 import com.selroria.core.contact.personacard.IPersonaCard;
 import com.selroria.core.contact.personacard.PersonaCard;
@@ -18,6 +20,7 @@ import com.selroria.core.model.ContactDetailItem;
 import com.selroria.core.value.DefaultContactItemValue;
 import com.selroria.sync.identiset.model.SyncIdentityItem;
 import com.selroria.sync.identiset.model.SyncIdentitySet;
+import com.selroria.xstream.XStreamConnector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,14 +147,18 @@ public class ReceivingTest {
 		assertEquals("[Work [telephonenumber/Work: +1 555 0101]]", cards(dora).toString());
 		ContactDetailItem phone = item(dora, "telephonenumber");
 
-		// the phone changes, a name and a card of it are added
+		// the phone changes, a name and a card of it are added; an item whose signature fails is dropped
 		set = new SyncIdentitySet();
 		add(set, "emailaddress", "Home", "dora@example.org");
 		add(set, "telephonenumber", "Work", "+1 555 0202");
 		add(set, "fullname", null, "Dora Diaz");
+		add(set, "emailaddress", "Work", "bob@example.org").setSignature(new byte[1]);
+		String key = "identity://emailaddress/bob@example.org";
+		Node.network.put(key, XStreamConnector.getInstance().toXml(new SignedRecord(key, CryptoProvider.getInstance())));
 		work = new PersonaCard(0, "Work", "at the office", null);
 		work.addItem(1);
 		work.addItem(2);
+		work.addItem(3);
 		set.getPersonaCards().add(work);
 		PersonaCard name = new PersonaCard(0, "Name", null, null);
 		name.addItem(2);
@@ -162,7 +169,7 @@ public class ReceivingTest {
 		assertSame(phone, item(dora, "telephonenumber"));
 		assertEquals("[Work [fullname: Dora Diaz, telephonenumber/Work: +1 555 0202], Name [fullname: Dora Diaz]]",
 				cards(dora).toString());
-		assertEquals(MessageStatus.PROCESSED, Node.message(Node.IDENTISET, MessageStatus.PROCESSED).getStatus());
+		assertNull(Node.message(Node.IDENTISET, MessageStatus.RECEIVED));
 
 		Node.receive("bob@example.org", Node.IDENTISET, from("Dora", "dora@example.org"), new SyncIdentitySet());
 		assertEquals("[]", describe(dora).toString());

@@ -1,5 +1,6 @@
 package com.selroria.core.identiset.impl;
 
+import com.selroria.core.contact.personacard.IPersonaCard;
 import com.selroria.core.exchange.schema.SchemaData;
 import com.selroria.core.identiset.IdentitySetData;
 import com.selroria.core.model.IContactDetailItem;
@@ -152,11 +153,15 @@ public abstract class IdentitySet implements Serializable {
 	}
 
 	/**
-	 * Removes the item whose "type/qualifier: value" is given.
+	 * Removes the item whose "type/qualifier: value" is given, from the set and its persona cards.
 	 */
 	public void removeItem(String qualifiedString) {
-		for (Iterator<IdentityItem> it = myItemsToIndicies.keySet().iterator(); it.hasNext();) {
-			if (IIdentityItem.Helper.toString(it.next()).equals(qualifiedString)) {
+		for (Iterator<Map.Entry<IdentityItem, Integer>> it = myItemsToIndicies.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<IdentityItem, Integer> entry = it.next();
+			if (IIdentityItem.Helper.toString(entry.getKey()).equals(qualifiedString)) {
+				for (Object card : myPersonaCards) {
+					((IPersonaCard) card).getItemIndices().remove(entry.getValue());
+				}
 				it.remove();
 			}
 		}
