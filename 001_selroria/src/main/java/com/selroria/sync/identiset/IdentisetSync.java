@@ -165,14 +165,15 @@ public class IdentisetSync {
 
         dht = DhtHarvester.getInstance();
 
-        for (int i = 0; i < set.getExternalItems().length; i++) {
+        Object[] items = set.getExternalItems();
+        for (int i = 0; i < items.length; i++) {
             // Initialise this to false, lets check the item if valid...
             unassignedItemFound = false;
 
             //TODO We should first check whether or not the digest of the signature exists in the DHT, if not
             //TODO do not process this item at all! This would reduce the load on the system and also remove the
             //TODO chance for converging on the wrong item.
-            SyncIdentityItem item = (SyncIdentityItem)set.getExternalItems()[i];
+            SyncIdentityItem item = (SyncIdentityItem)items[i];
             String rammsteinKey = "identity://"+item.getItemType()+"/"+item.getItemValue();
             byte[] signature = item.getSignature();
             try {

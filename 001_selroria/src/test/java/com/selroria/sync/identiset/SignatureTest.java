@@ -68,5 +68,12 @@ public class SignatureTest {
 		}
 		Collections.sort(kept);
 		assertEquals("[+1 555 0100, owner@example.org, unrecorded@example.org]", kept.toString());
+
+		// two forged items next to each other
+		set = new SyncIdentitySet();
+		add(set, "emailaddress", "first@example.org", other, true);
+		add(set, "emailaddress", "second@example.org", other, true);
+		IdentisetSync.getInstance().dropUnverifiedItems(set);
+		assertEquals(0, set.getItems().length);
 	}
 }
