@@ -299,9 +299,9 @@ public class IdentisetSync {
                         }
                     }
                 }
-                //Save the updated store
-                personaCardStore.flush();
             }
+            //Save the updated store
+            personaCardStore.flush();
         } catch (StorageException e) {
             e.printStackTrace();
         }

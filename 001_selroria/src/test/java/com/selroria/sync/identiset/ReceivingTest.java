@@ -13,6 +13,7 @@ import com.selroria.common.dht.records.SignedRecord;
 import com.selroria.core.contact.impl.ContactServices;
 import com.selroria.core.contact.personacard.IPersonaCard;
 import com.selroria.core.contact.personacard.PersonaCard;
+import com.selroria.core.contact.personacard.PersonaCardStore;
 import com.selroria.core.messagebox.IMessageModel;
 import com.selroria.core.messagebox.model.status.MessageStatus;
 import com.selroria.core.model.Contact;
@@ -22,6 +23,7 @@ import com.selroria.sync.identiset.model.SyncIdentityItem;
 import com.selroria.sync.identiset.model.SyncIdentitySet;
 import com.selroria.xstream.XStreamConnector;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -173,6 +175,8 @@ public class ReceivingTest {
 
 		Node.receive("bob@example.org", Node.IDENTISET, from("Dora", "dora@example.org"), new SyncIdentitySet());
 		assertEquals("[]", describe(dora).toString());
+		assertEquals("[]", new PersonaCardStore(new File(ContactServices.getDataFolder(), "personacards.xml"))
+				.getCards(dora.getId()).toString());
 		assertFalse(dora.isEnrolled());
 		assertNull(IdentisetSync.getInstance().findContactByIdentity(from(null, "dora@example.org")));
 	}
