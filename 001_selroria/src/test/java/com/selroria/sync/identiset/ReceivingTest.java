@@ -119,6 +119,11 @@ public class ReceivingTest {
 		IMessageModel reply = Node.await(() -> Node.message(Node.REPLY, MessageStatus.QUEUED));
 		assertEquals(7, ((SyncIdentitySet) reply.getPayload()).getCorrelator());
 		assertTrue(((SyncIdentitySet) reply.getPayload()).isReciprocation());
+
+		// one carrying no identiset goes to the contact with the sender's address
+		Contact cid = Node.contact("Cid", "cid@example.org");
+		Node.receive("bob@example.org", Node.INVITATION, from("Cid Moss", "cid@example.org"), new SyncIdentitySet());
+		assertSame(cid, IdentisetSync.getInstance().findContactByIdentity(from(null, "cid@example.org")));
 	}
 
 	@Test
