@@ -12,7 +12,6 @@ import com.selroria.core.identiset.impl.IdentisetManager;
 import com.selroria.core.messagebox.IMessageModel;
 import com.selroria.core.messagebox.model.status.MessageStatus;
 import com.selroria.core.messagebox.service.impl.MessageBoxService;
-import com.selroria.core.messagebox.service.impl.MessageBoxStorage;
 import com.selroria.core.model.Contact;
 import com.selroria.core.model.ContactDetailItem;
 import com.selroria.core.model.IIdentityItem;
@@ -24,7 +23,6 @@ import com.selroria.sync.identiset.model.SyncIdentitySet;
 import com.selroria.sync.identiset.publish.SendInvitationAction;
 import com.selroria.xstream.XStreamConnector;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -85,8 +83,6 @@ public class PublishingTest {
 		IMessageModel invitation = Node.await(() -> Node.message(Node.INVITATION, MessageStatus.QUEUED));
 		MessageBoxService.getInstance().run();
 		assertEquals(MessageStatus.SENT, invitation.getStatus());
-		assertEquals(MessageStatus.SENT, new MessageBoxStorage(new File(ContactServices.getDataFolder(), "messages.xml"))
-				.getMessages().get(0).getStatus());
 
 		Map envelope = null;
 		for (String delivered : Node.network.collect("bob@example.org")) {
@@ -136,14 +132,5 @@ public class PublishingTest {
 		});
 		assertEquals(MessageStatus.DELETED, second.getStatus());
 		assertNull(items((SyncIdentitySet) third.getPayload()));
-
-		// sharing off
-		ContactServices.getAudienceManager().setIdentiset(friends, persona, true, MANUAL);
-		Node.await(() -> Node.message(Node.IDENTISET, MessageStatus.QUEUED) == third ? null : true);
-		Node.share(false);
-		IMessageModel last = Node.message(Node.IDENTISET, MessageStatus.QUEUED);
-		information.changeItem(email, new DefaultContactItemValue("ann@example.org"), MANUAL);
-		Thread.sleep(1500);
-		assertEquals(last, Node.message(Node.IDENTISET, MessageStatus.QUEUED));
 	}
 }

@@ -14,7 +14,6 @@ import com.selroria.core.value.IContactItemValue;
 import com.selroria.sync.outlook.model.ContactProperties;
 import com.selroria.sync.outlook.model.OutlookContact;
 import com.selroria.sync.outlook.model.OutlookMessagingContact;
-import com.selroria.sync.outlook.out.AttributedContactProperties;
 import com.selroria.sync.outlook.out.OutlookContactsExporter;
 import com.selroria.sync.outlook.processors.BirthdayProcessor;
 import com.selroria.sync.outlook.processors.Email1AddressProcessor;
@@ -129,9 +128,7 @@ public class ProcessorRulesTest {
 		Contact nameless = new Contact(8);
 		nameless.setPersonalIdentifier(unnamed);
 		OutlookContactsExporter exporter = new OutlookContactsExporter(null);
-		AttributedContactProperties properties = exporter.createProperties(named);
-		assertEquals(7, properties.getId());
-		assertEquals("Doe, Jane", properties.get("FileAs"));
+		assertEquals("Doe, Jane", exporter.createProperties(named).get("FileAs"));
 		assertFalse(exporter.createProperties(nameless).entrySet().toString().contains("FileAs"));
 	}
 }

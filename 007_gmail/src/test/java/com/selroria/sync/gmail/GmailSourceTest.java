@@ -19,7 +19,6 @@ import com.selroria.internal.sync.SyncSource;
 import com.selroria.internal.sync.SyncSources;
 import com.selroria.stubs.gdata.ContactsServer;
 import com.selroria.sync.FetchException;
-import com.selroria.sync.gmail.model.GmConfig;
 import com.selroria.sync.gmail.model.GmContactSourceFactory;
 import com.selroria.sync.gmail.ui.GmConfigPanelFactory;
 import com.selroria.sync.ui.ISyncSourceConfigPanel;
@@ -93,12 +92,19 @@ public class GmailSourceTest {
 		return server;
 	}
 
-	/** A source as the configuration panel gives it. */
+	/** A source as the configuration panel gives it, with the address and the password typed in. */
 	private SyncSource addSource(String password) throws Exception {
-		GmConfig config = new GmConfig();
-		config.setUserEmail("user@mail.example");
-		config.setUserPassword(password);
-		return sources.add(TYPE, "Gmail", GmConfig.encode(config));
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ISyncSourceConfigPanel panel = new GmConfigPanelFactory().create("1", TYPE, "Gmail");
+			Composite pane = panel.createConfigPane(new FormToolkit(shell.getDisplay()), shell);
+			panel.synchroniseFromData(null);
+			((Text) pane.getChildren()[1]).setText("user@mail.example");
+			((Text) pane.getChildren()[3]).setText(password);
+			return sources.add(TYPE, "Gmail", panel.synchroniseToData());
+		} finally {
+			shell.dispose();
+		}
 	}
 
 	private static List<String> describe(ContactStore store) {
@@ -107,23 +113,6 @@ public class GmailSourceTest {
 			result.add(contact + " " + contact.getDetailItems());
 		}
 		return result;
-	}
-
-	@Test
-	public void thePanelGivesASourceThatSignsIn() throws Exception {
-		Shell shell = new Shell(Display.getDefault());
-		try {
-			ISyncSourceConfigPanel panel = new GmConfigPanelFactory().create("1", TYPE, "Gmail");
-			Composite pane = panel.createConfigPane(new FormToolkit(shell.getDisplay()), shell);
-			panel.synchroniseFromData(null);
-			assertEquals("Gmail configuration", panel.getLabel());
-			((Text) pane.getChildren()[1]).setText("user@mail.example");
-			((Text) pane.getChildren()[3]).setText("secret");
-			SyncSource source = sources.add(TYPE, "Gmail", panel.synchroniseToData());
-			assertEquals(3, SyncService.importContacts(store, source, progress));
-		} finally {
-			shell.dispose();
-		}
 	}
 
 	@Test

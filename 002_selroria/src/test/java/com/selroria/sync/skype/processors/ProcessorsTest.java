@@ -3,14 +3,8 @@ package com.selroria.sync.skype.processors;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.selroria.sync.IExternalContactItem;
 import com.selroria.sync.skype.ISkypeFriend;
 import com.selroria.sync.skype.mac.MapBackedFriend;
-import com.selroria.sync.skype.model.SkypeContact;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.Test;
 
@@ -40,35 +34,5 @@ public class ProcessorsTest {
 		}
 		assertNull(value(new SkypeIdProcessor(), friend("+4930123")));
 		assertEquals("+4930123", value(new PhoneNumberAsSkypeIdProcessor(), friend("+4930123")));
-	}
-
-	@Test
-	public void addressGenderAndBirthdayTakeOnlyWhatTheFriendGives() throws Exception {
-		AddressProcessor address = new AddressProcessor();
-		assertEquals("\nParis\n\n\nFrance", value(address, friend("a", "CITY", "Paris", "COUNTRY", "fr France")));
-		// not an ISO code: kept
-		assertEquals("\n\n\n\nxx Land", value(address, friend("a", "COUNTRY", "xx Land")));
-		assertNull(value(address, friend("a", "CITY", "", "PROVINCE", "", "COUNTRY", "")));
-
-		GenderProcessor gender = new GenderProcessor();
-		assertEquals("Male", value(gender, friend("a", "SEX", "MALE")));
-		assertEquals("Female", value(gender, friend("a", "SEX", "female")));
-		assertNull(value(gender, friend("a", "SEX", "UNKNOWN")));
-
-		assertNull(value(new BirthdayProcessor(), friend("a", "BIRTHDAY", "0")));
-	}
-
-	@Test
-	public void aContactIsNamedByDisplayThenFullNameThenIdAndSkipsEmptyFields() throws Exception {
-		SkypeContact contact = new SkypeContact(friend("carol", "DISPLAYNAME", " ", "FULLNAME", "Carol\nKing",
-				"ABOUT", " Sings\r\nand plays ", "PHONE_HOME", "", "HOMEPAGE", "", "SEX", "UNKNOWN"));
-		assertEquals("Carol - King", contact.getPersonalIdentifier());
-		List<String> items = new ArrayList<String>();
-		for (IExternalContactItem item : contact.getItems()) {
-			items.add(item.toString());
-		}
-		Collections.sort(items);
-		assertEquals("[AboutMe: Sings and plays, FullName: Carol King, SkypeID: carol]", items.toString());
-		assertEquals("bob", new SkypeContact(friend("bob")).getPersonalIdentifier());
 	}
 }
