@@ -12,14 +12,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -28,7 +25,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 /**
- * The contacts and groups of every account, in memory and in one XML file that is rewritten
+ * The contacts of every account, in memory and in one XML file that is rewritten
  * (atomically) after every change, so the data survives a restart.
  *
  * <p>An entry's payload is the client's own Atom {@code <entry>} minus the server-controlled
@@ -39,7 +36,6 @@ import org.xml.sax.SAXException;
 final class ContactStore {
 
     static final String CONTACTS = "contacts";
-    static final String GROUPS = "groups";
 
     /** One stored entry; immutable, so it can be read outside the store's lock. */
     static final class StoredEntry {
@@ -53,8 +49,6 @@ final class ContactStore {
         final String payload;
         /** Lower-cased text of the payload, for the {@code q} parameter. */
         final String searchText;
-        /** Group hrefs of gContact:groupMembershipInfo, for the {@code group} parameter. */
-        final Set<String> groups;
 
         StoredEntry(String id, String kind, long version, long published, long edited,
                 boolean deleted, String payload) {
@@ -66,22 +60,16 @@ final class ContactStore {
             this.deleted = deleted;
             this.payload = payload;
             StringBuilder text = new StringBuilder();
-            Set<String> g = new LinkedHashSet<>();
             try {
                 Element root = Xml.parse(payload).getDocumentElement();
-                collectText(root, text, g);
+                collectText(root, text);
             } catch (SAXException | IOException e) {
                 throw new IllegalStateException("stored entry " + id + " is not XML", e);
             }
             this.searchText = text.toString().toLowerCase(Locale.ROOT);
-            this.groups = Collections.unmodifiableSet(g);
         }
 
-        private static void collectText(Element e, StringBuilder text, Set<String> groups) {
-            if (Xml.is(e, Xml.GCONTACT, "groupMembershipInfo")
-                    && !"true".equals(e.getAttribute("deleted"))) {
-                groups.add(e.getAttribute("href"));
-            }
+        private static void collectText(Element e, StringBuilder text) {
             for (int i = 0; i < e.getAttributes().getLength(); i++) {
                 Node a = e.getAttributes().item(i);
                 String name = a.getLocalName() == null ? a.getNodeName() : a.getLocalName();
@@ -91,7 +79,7 @@ final class ContactStore {
             }
             for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
                 if (n instanceof Element) {
-                    collectText((Element) n, text, groups);
+                    collectText((Element) n, text);
                 } else if (n.getNodeType() == Node.TEXT_NODE
                         || n.getNodeType() == Node.CDATA_SECTION_NODE) {
                     text.append(n.getNodeValue()).append('\n');

@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * A small local server that speaks what the gdata client library ({@code com.google.gdata:core})
  * sends and reads for Google Contacts: ClientLogin sign-in at {@code /accounts/ClientLogin} and
- * the contacts and groups feeds at {@code /m8/feeds/...}.
+ * the contacts feed at {@code /m8/feeds/...}.
  *
  * <p>Settings, as {@code --name=value} arguments or {@code -Dname=value} system properties
  * (arguments win):

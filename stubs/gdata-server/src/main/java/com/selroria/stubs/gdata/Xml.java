@@ -10,12 +10,8 @@ import java.io.IOException;
 import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
@@ -49,7 +45,6 @@ final class Xml {
 
     static final String KIND_SCHEME = GD + "#kind";
     static final String KIND_CONTACT = GCONTACT + "#contact";
-    static final String KIND_GROUP = GCONTACT + "#group";
 
     private static final DocumentBuilderFactory DBF = newFactory();
 
@@ -161,25 +156,6 @@ final class Xml {
     /** Formats a time as GData does: RFC 3339, UTC, with milliseconds. */
     static String formatTime(long millis) {
         return RFC3339_MILLIS.format(Instant.ofEpochMilli(millis));
-    }
-
-    /**
-     * Parses an RFC 3339 date-time (with or without zone; without one UTC is assumed) or a plain
-     * date, as accepted in {@code updated-min}.
-     */
-    static long parseTime(String text) {
-        String s = text.trim();
-        try {
-            return OffsetDateTime.parse(s).toInstant().toEpochMilli();
-        } catch (DateTimeParseException ignored) {
-            // try the other forms
-        }
-        try {
-            return LocalDateTime.parse(s).toInstant(ZoneOffset.UTC).toEpochMilli();
-        } catch (DateTimeParseException ignored) {
-            // try the other forms
-        }
-        return LocalDate.parse(s).atStartOfDay().toInstant(ZoneOffset.UTC).toEpochMilli();
     }
 
     /** Escapes text for use in XML content or a double-quoted attribute. */
