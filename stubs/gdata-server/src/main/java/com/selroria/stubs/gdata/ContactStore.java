@@ -47,8 +47,6 @@ final class ContactStore {
         final boolean deleted;
         /** The kept part of the client's entry, as an Atom {@code <entry>} element. */
         final String payload;
-        /** Lower-cased text of the payload, for the {@code q} parameter. */
-        final String searchText;
 
         StoredEntry(String id, String kind, long version, long published, long edited,
                 boolean deleted, String payload) {
@@ -59,32 +57,6 @@ final class ContactStore {
             this.edited = edited;
             this.deleted = deleted;
             this.payload = payload;
-            StringBuilder text = new StringBuilder();
-            try {
-                Element root = Xml.parse(payload).getDocumentElement();
-                collectText(root, text);
-            } catch (SAXException | IOException e) {
-                throw new IllegalStateException("stored entry " + id + " is not XML", e);
-            }
-            this.searchText = text.toString().toLowerCase(Locale.ROOT);
-        }
-
-        private static void collectText(Element e, StringBuilder text) {
-            for (int i = 0; i < e.getAttributes().getLength(); i++) {
-                Node a = e.getAttributes().item(i);
-                String name = a.getLocalName() == null ? a.getNodeName() : a.getLocalName();
-                if (name.equals("address") || name.equals("value") || name.equals("label")) {
-                    text.append(a.getNodeValue()).append('\n');
-                }
-            }
-            for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n instanceof Element) {
-                    collectText((Element) n, text);
-                } else if (n.getNodeType() == Node.TEXT_NODE
-                        || n.getNodeType() == Node.CDATA_SECTION_NODE) {
-                    text.append(n.getNodeValue()).append('\n');
-                }
-            }
         }
     }
 
