@@ -42,15 +42,14 @@ import org.w3c.dom.NamedNodeMap;
  * Endpoints:
  * <ul>
  * <li>{@code POST|GET /restserver.php} – the REST API: facebook.auth.createToken,
- * facebook.auth.getSession, facebook.friends.get, facebook.users.getInfo,
- * facebook.users.getLoggedInUser. Always HTTP 200 with XML; failures are an
+ * facebook.auth.getSession, facebook.friends.get, facebook.users.getInfo. Always HTTP 200 with
+ * XML; failures are an
  * {@code <error_response>}.</li>
  * <li>{@code GET /login.php?api_key=KEY&v=1.0&auth_token=TOKEN} – the page the desktop flow opens
  * in a browser; it approves the token and says the user is logged in.</li>
  * </ul>
  * Options: {@code --port N} (8766), {@code --data FILE} (built-in sample when absent),
- * {@code --bind ADDR} (127.0.0.1), {@code --refuse-sessions}, {@code --omit-missing},
- * {@code --quiet}. The data file is re-read when it changes on disk.
+ * {@code --bind ADDR} (127.0.0.1), {@code --refuse-sessions}, {@code --quiet}. The data file is re-read when it changes on disk.
  */
 public final class RestServer {
 
@@ -74,7 +73,6 @@ public final class RestServer {
 
 	private final Path dataFile;
 	private final boolean forceRefuse;
-	private final boolean omitMissing;
 	private final boolean quiet;
 	private volatile FacebookData data;
 	private volatile long dataStamp;
@@ -82,10 +80,9 @@ public final class RestServer {
 	private final Map<String, Boolean> tokens = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 
-	RestServer(Path aDataFile, boolean aForceRefuse, boolean aOmitMissing, boolean aQuiet) throws IOException {
+	RestServer(Path aDataFile, boolean aForceRefuse, boolean aQuiet) throws IOException {
 		dataFile = aDataFile;
 		forceRefuse = aForceRefuse;
-		omitMissing = aOmitMissing;
 		quiet = aQuiet;
 		if (dataFile == null) {
 			try (InputStream in = RestServer.class.getResourceAsStream("/facebook-data.xml")) {
@@ -105,7 +102,6 @@ public final class RestServer {
 		String bind = "127.0.0.1";
 		Path file = null;
 		boolean refuse = false;
-		boolean omit = false;
 		boolean quiet = false;
 		for (int i = 0; i < args.length; i++) {
 			String a = args[i];
@@ -130,9 +126,6 @@ public final class RestServer {
 				case "--refuse-sessions":
 					refuse = true;
 					break;
-				case "--omit-missing":
-					omit = true;
-					break;
 				case "--quiet":
 				case "-q":
 					quiet = true;
@@ -140,14 +133,14 @@ public final class RestServer {
 				case "--help":
 				case "-h":
 					System.out.println("usage: java -jar facebook-server.jar [--port 8766] [--data facebook-data.xml] [--bind 127.0.0.1]\n"
-						+ "       [--refuse-sessions] [--omit-missing] [--quiet]");
+						+ "       [--refuse-sessions] [--quiet]");
 					return;
 				default:
 					System.err.println("unknown option " + a + " (try --help)");
 					System.exit(2);
 			}
 		}
-		RestServer server = new RestServer(file, refuse, omit, quiet);
+		RestServer server = new RestServer(file, refuse, quiet);
 		HttpServer http = server.start(bind, port);
 		int p = http.getAddress().getPort();
 		System.out.println("Facebook REST stand-in listening on http://" + bind + ":" + p + "/restserver.php");
@@ -244,7 +237,6 @@ public final class RestServer {
 				break;
 			case "friends.get":
 			case "users.getInfo":
-			case "users.getLoggedInUser":
 				needsSession = true;
 				break;
 			default:
@@ -264,8 +256,6 @@ public final class RestServer {
 				return getSession(p, d);
 			case "friends.get":
 				return friendsGet(p, d);
-			case "users.getLoggedInUser":
-				return open("users_getLoggedInUser_response", false) + d.uid + "</users_getLoggedInUser_response>\n";
 			default:
 				return usersGetInfo(p, d);
 		}
@@ -389,16 +379,14 @@ public final class RestServer {
 				else if (value != null) {
 					writeElement(sb, value, "    ");
 				}
-				else if (!omitMissing) {
-					if (LIST_FIELDS.contains(f)) {
-						sb.append("    <").append(f).append(" list=\"true\"/>\n");
-					}
-					else if (NIL_FIELDS.contains(f)) {
-						sb.append("    <").append(f).append(" xsi:nil=\"true\"/>\n");
-					}
-					else {
-						sb.append("    <").append(f).append("/>\n");
-					}
+				else if (LIST_FIELDS.contains(f)) {
+					sb.append("    <").append(f).append(" list=\"true\"/>\n");
+				}
+				else if (NIL_FIELDS.contains(f)) {
+					sb.append("    <").append(f).append(" xsi:nil=\"true\"/>\n");
+				}
+				else {
+					sb.append("    <").append(f).append("/>\n");
 				}
 			}
 			sb.append("  </user>\n");
