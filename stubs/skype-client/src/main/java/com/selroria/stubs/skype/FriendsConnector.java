@@ -10,10 +10,7 @@ import com.skype.connector.ConnectorException;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -55,7 +52,6 @@ public class FriendsConnector extends Connector {
 	static final int PROTOCOL_VERSION = 8;
 
 	private final File friendsFile;
-	private final List<String> commands = Collections.synchronizedList(new ArrayList<>());
 	/** Data of the current attach; null while not attached. */
 	private FriendsData data;
 	/** SET USER … values of the current attach, id → (property → value). */
@@ -86,17 +82,6 @@ public class FriendsConnector extends Connector {
 		FriendsConnector connector = new FriendsConnector(friendsFile);
 		setInstance(connector);
 		return connector;
-	}
-
-	public File getFriendsFile() {
-		return friendsFile;
-	}
-
-	/** The commands received so far (without the {@code #n } id), oldest first. */
-	public List<String> getReceivedCommands() {
-		synchronized (commands) {
-			return new ArrayList<>(commands);
-		}
 	}
 
 	@Override
@@ -151,7 +136,6 @@ public class FriendsConnector extends Connector {
 				body = command.substring(space + 1);
 			}
 		}
-		commands.add(body);
 		fireMessageReceived(prefix + answer(body));
 	}
 
