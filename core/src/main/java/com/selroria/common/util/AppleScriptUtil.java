@@ -34,8 +34,11 @@ public class AppleScriptUtil {
 	private static String read(InputStream in) throws IOException {
 		try (InputStream stream = in) {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			stream.transferTo(bytes);
-			return bytes.toString(StandardCharsets.UTF_8);
+			byte[] buffer = new byte[4096];
+			for (int count; (count = stream.read(buffer)) > 0;) {
+				bytes.write(buffer, 0, count);
+			}
+			return bytes.toString("UTF-8");
 		}
 	}
 }

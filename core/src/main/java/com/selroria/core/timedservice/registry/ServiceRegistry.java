@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.log4j.Logger;
@@ -99,19 +100,23 @@ public class ServiceRegistry {
 		if (timer != null) {
 			return;
 		}
-		timer = Executors.newSingleThreadScheduledExecutor(runnable -> {
-			Thread thread = new Thread(runnable, "selroria-timed-services");
-			thread.setDaemon(true);
-			return thread;
+		timer = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
+			public Thread newThread(Runnable runnable) {
+				Thread thread = new Thread(runnable, "selroria-timed-services");
+				thread.setDaemon(true);
+				return thread;
+			}
 		});
-		timer.scheduleWithFixedDelay(() -> {
-			for (Object service : services.values()) {
-				if (service instanceof TimedService) {
-					try {
-						((TimedService) service).setDhtStatus(PeerNetwork.getStatus());
-						((TimedService) service).run();
-					} catch (RuntimeException e) {
-						logger.error("Service " + ((TimedService) service).getServiceId() + " failed", e);
+		timer.scheduleWithFixedDelay(new Runnable() {
+			public void run() {
+				for (Object service : services.values()) {
+					if (service instanceof TimedService) {
+						try {
+							((TimedService) service).setDhtStatus(PeerNetwork.getStatus());
+							((TimedService) service).run();
+						} catch (RuntimeException e) {
+							logger.error("Service " + ((TimedService) service).getServiceId() + " failed", e);
+						}
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import com.selroria.common.longop.ILongOperation;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.ThreadUtil;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -53,9 +54,11 @@ public class LongOperationRunnerWithTimeoutDialogs {
 	 * @throws Exception what the operation threw, unchanged
 	 */
 	public void run(IProgressPresenter monitor) throws Exception {
-		FutureTask<Object> task = new FutureTask<Object>(() -> {
-			operation.run();
-			return null;
+		FutureTask<Object> task = new FutureTask<Object>(new Callable<Object>() {
+			public Object call() throws Exception {
+				operation.run();
+				return null;
+			}
 		});
 		ThreadUtil.submitToThreadPool(task);
 		long start = System.currentTimeMillis();
@@ -94,8 +97,12 @@ public class LongOperationRunnerWithTimeoutDialogs {
 		Display display = UIUtil.getRunningDisplay();
 		final boolean[] answer = { true };
 		if (display != null) {
-			display.syncExec(() -> answer[0] = MessageDialog.openQuestion(UIUtil.getDisplayShell(),
-					alert.dialogTitle, alert.dialogMessage));
+			display.syncExec(new Runnable() {
+				public void run() {
+					answer[0] = MessageDialog.openQuestion(UIUtil.getDisplayShell(), alert.dialogTitle,
+							alert.dialogMessage);
+				}
+			});
 		}
 		return answer[0];
 	}
