@@ -46,7 +46,7 @@ public class SkypeSourceTest {
 	public void setUp() throws Exception {
 		// as plugin.xml registers the type
 		SourceTypeRegistry.register(new SourceType(TYPE, "Skype", new SkypeContactSourceFactory(),
-				new SkypeConfigPanelFactory(), null));
+				new SkypeConfigPanelFactory(), null, null));
 		store = new ContactStore(new File(folder.getRoot(), "contacts.xml"));
 		// the config panel gives no configuration
 		source = new SyncSources(new File(folder.getRoot(), "sources.xml")).add(TYPE, "Skype", null);

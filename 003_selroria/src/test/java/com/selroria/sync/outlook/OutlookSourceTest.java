@@ -10,7 +10,6 @@ import com.selroria.common.util.NullProgressPresenter;
 import com.selroria.core.contact.ContactStore;
 import com.selroria.core.model.Contact;
 import com.selroria.core.value.DefaultContactItemValue;
-import com.selroria.internal.sync.SourceType;
 import com.selroria.internal.sync.SourceTypeRegistry;
 import com.selroria.internal.sync.SyncService;
 import com.selroria.internal.sync.SyncSource;
@@ -19,12 +18,8 @@ import com.selroria.sync.ConfigurableExportStrategy;
 import com.selroria.sync.FetchException;
 import com.selroria.sync.IExternalMessagingContact;
 import com.selroria.sync.outlook.model.OutlookContactSourceConfig;
-import com.selroria.sync.outlook.model.OutlookContactSourceFactory;
 import com.selroria.sync.outlook.model.OutlookEmailHarvestConfig;
-import com.selroria.sync.outlook.model.OutlookEmailHarvestFactory;
 import com.selroria.sync.outlook.out.OutlookSyncWarningDialog;
-import com.selroria.sync.outlook.ui.OutlookContactSourceConfigPanelFactory;
-import com.selroria.sync.outlook.ui.OutlookEmailHarvestConfigPanelFactory;
 import com.selroria.sync.ui.ISyncSourceConfigPanel;
 
 import java.io.File;
@@ -75,11 +70,8 @@ public class OutlookSourceTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// as plugin.xml registers the types
-		SourceTypeRegistry.register(new SourceType(TYPE, "Outlook contacts", new OutlookContactSourceFactory(),
-				new OutlookContactSourceConfigPanelFactory(), null));
-		SourceTypeRegistry.register(new SourceType(HARVEST_TYPE, "Outlook email harvest", null,
-				new OutlookEmailHarvestConfigPanelFactory(), null, new OutlookEmailHarvestFactory()));
+		// the types plugin.xml registers
+		SourceTypeRegistry.load();
 		useData("contacts.json");
 		useData("mail.json");
 		store = new ContactStore(new File(folder.getRoot(), "contacts.xml"));

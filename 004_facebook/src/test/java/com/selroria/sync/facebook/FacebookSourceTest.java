@@ -50,7 +50,7 @@ public class FacebookSourceTest {
 	public void setUp() throws Exception {
 		// as plugin.xml registers the type
 		SourceTypeRegistry.register(new SourceType(TYPE, "Facebook", new FacebookContactSourceFactory(),
-				new FacebookConfigPanelFactory(), null));
+				new FacebookConfigPanelFactory(), null, null));
 		store = new ContactStore(new File(folder.getRoot(), "contacts.xml"));
 		sources = new SyncSources(new File(folder.getRoot(), "sources.xml"));
 	}

@@ -66,7 +66,7 @@ public class GmailSourceTest {
 	public void setUp() throws Exception {
 		// as plugin.xml registers the type
 		SourceTypeRegistry.register(new SourceType(TYPE, "Gmail", new GmContactSourceFactory(),
-				new GmConfigPanelFactory(), null));
+				new GmConfigPanelFactory(), null, null));
 		server = startServer(folder.newFile("gdata-contacts.xml"),
 				Collections.singletonMap("user@mail.example", "secret"));
 		store = new ContactStore(new File(folder.getRoot(), "contacts.xml"));

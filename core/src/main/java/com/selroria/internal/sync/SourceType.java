@@ -18,11 +18,6 @@ public class SourceType {
 	private final IMessagingAddressHarvestFactory harvestFactory;
 
 	public SourceType(String id, String label, IExternalContactSourceFactory factory,
-			ISyncSourceConfigPanelFactory configPanelFactory, String fileExtension) {
-		this(id, label, factory, configPanelFactory, fileExtension, null);
-	}
-
-	public SourceType(String id, String label, IExternalContactSourceFactory factory,
 			ISyncSourceConfigPanelFactory configPanelFactory, String fileExtension,
 			IMessagingAddressHarvestFactory harvestFactory) {
 		this.id = id;

@@ -65,7 +65,7 @@ public class ContactMergerTest {
 					}
 				};
 			}
-		}, null, null));
+		}, null, null, null));
 		return new SyncSource(3, "test", "test", null);
 	}
 

@@ -45,7 +45,7 @@ public class VCardFileSourceTest {
 	@Before
 	public void setUp() throws Exception {
 		// as plugin.xml registers the type
-		SourceTypeRegistry.register(new SourceType(TYPE, "vCard file", new VCardFileSourceFactory(), null, "*.vcf"));
+		SourceTypeRegistry.register(new SourceType(TYPE, "vCard file", new VCardFileSourceFactory(), null, "*.vcf", null));
 		store = new ContactStore(new File(folder.getRoot(), "contacts.xml"));
 		sources = new SyncSources(new File(folder.getRoot(), "sources.xml"));
 	}

@@ -48,7 +48,7 @@ public class XmlFileSourceTest {
 	@Before
 	public void setUp() throws Exception {
 		// as plugin.xml registers the type
-		SourceTypeRegistry.register(new SourceType(TYPE, "XML file", new XmlFileSourceFactory(), null, "*.xml"));
+		SourceTypeRegistry.register(new SourceType(TYPE, "XML file", new XmlFileSourceFactory(), null, "*.xml", null));
 		store = new ContactStore(new File(folder.getRoot(), "contacts.xml"));
 		sources = new SyncSources(new File(folder.getRoot(), "sources.xml"));
 	}
