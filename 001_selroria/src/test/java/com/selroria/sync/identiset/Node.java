@@ -24,13 +24,19 @@ import com.selroria.sync.identiset.update.InvitationReplyMessageModel;
 import com.selroria.xstream.XStreamConnector;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Supplier;
 
+import org.eclipse.core.runtime.ContributorFactorySimple;
+import org.eclipse.core.runtime.IExtensionRegistry;
+import org.eclipse.core.runtime.RegistryFactory;
+import org.eclipse.core.runtime.spi.IRegistryProvider;
+
 /**
  * The program as a node of the peer network, joined as the runtime joins it: its data folder, the
- * network stand-in, and what the part's plugin.xml registers.
+ * network stand-in found through its plugin.xml, and what the part's plugin.xml registers.
  */
 class Node {
 
@@ -40,10 +46,21 @@ class Node {
 
 	static FolderNetwork network;
 
-	static void start(File folder) {
+	static void start(File folder) throws Exception {
 		System.setProperty("selroria.data", new File(folder, "data").getPath());
-		network = new FolderNetwork(new File(folder, "peernet"));
-		PeerNetwork.set(network);
+		System.setProperty(FolderNetwork.FOLDER_PROPERTY, new File(folder, "peernet").getPath());
+		final Object token = new Object();
+		final IExtensionRegistry registry = RegistryFactory.createRegistry(null, token, token);
+		RegistryFactory.setDefaultRegistryProvider(new IRegistryProvider() {
+			public IExtensionRegistry getRegistry() {
+				return registry;
+			}
+		});
+		registry.addContribution(new FileInputStream("../core/plugin.xml"),
+				ContributorFactorySimple.createContributor("com.selroria.core"), false, null, null, token);
+		registry.addContribution(new FileInputStream("../stubs/peer-network/plugin.xml"),
+				ContributorFactorySimple.createContributor("com.selroria.stubs.peernet"), false, null, null, token);
+		network = (FolderNetwork) PeerNetwork.get();
 		IdentisetMessageHandler handler = new IdentisetMessageHandler();
 		MessageBoxManager box = MessageBoxManager.getInstance();
 		box.registerModel(IDENTISET, new IdentisetMessageModel(), "createIdentisetMessage", handler);

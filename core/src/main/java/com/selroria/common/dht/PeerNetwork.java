@@ -34,13 +34,6 @@ public class PeerNetwork {
 		return network;
 	}
 
-	/**
-	 * Joins the program to the network, as the extension point does.
-	 */
-	public static synchronized void set(IPeerNetwork peerNetwork) {
-		network = peerNetwork;
-	}
-
 	public static DHTStatus getStatus() {
 		return get() == null ? DHTStatus.OFFLINE : DHTStatus.ONLINE;
 	}
