@@ -1,6 +1,9 @@
 package com.selroria.xstream;
 
 import com.selroria.common.storage.StorageException;
+import com.selroria.core.exchange.schema.ContactData;
+import com.selroria.core.identiset.impl.IdentitySet;
+import com.selroria.internal.sync.SyncState;
 import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.io.xml.DomDriver;
 
@@ -22,6 +25,10 @@ public class XStreamConnector {
 		// The core bundle imports the plug-ins' packages dynamically, so its loader sees them all.
 		xstream.setClassLoader(XStreamConnector.class.getClassLoader());
 		xstream.allowTypesByWildcard(new String[] { "com.selroria.**" });
+		// fields nothing read, which files written before they were taken out still hold
+		xstream.omitField(ContactData.class, "contactId");
+		xstream.omitField(SyncState.class, "sourceId");
+		xstream.omitField(IdentitySet.class, "attachments");
 	}
 
 	public static XStreamConnector getInstance() {

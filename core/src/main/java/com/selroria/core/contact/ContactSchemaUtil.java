@@ -12,6 +12,6 @@ public class ContactSchemaUtil {
 	 * @param invitationText the text the contact is invited with, or null for none
 	 */
 	public static ContactData createContactData(IContact contact, String invitationText) {
-		return new ContactData(contact.getId(), invitationText);
+		return new ContactData(invitationText);
 	}
 }

@@ -21,7 +21,6 @@ public class SyncSource implements ISyncSource {
 		this.type = type;
 		this.name = name;
 		this.config = config;
-		syncState.setSourceId(String.valueOf(id));
 	}
 
 	public int getId() {

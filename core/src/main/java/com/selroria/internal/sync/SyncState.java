@@ -10,9 +10,6 @@ import java.util.Collection;
 public class SyncState implements ISyncState {
 
 	private String syncToken;
-	private Collection pendingItems;
-	private QualifiedFacetId[] deletedItems;
-	private String sourceId;
 	private byte syncMode;
 	private byte syncStatus;
 
@@ -21,23 +18,20 @@ public class SyncState implements ISyncState {
 	}
 
 	public Collection getPendingItems() {
-		return pendingItems;
+		return null;
 	}
 
 	public void setPendingItems(Collection items) {
-		this.pendingItems = items;
 	}
 
 	public QualifiedFacetId[] getDeletedItems() {
-		return deletedItems;
+		return null;
 	}
 
 	public void setDeletedItems(QualifiedFacetId[] items) {
-		this.deletedItems = items;
 	}
 
 	public void setSourceId(String sourceId) {
-		this.sourceId = sourceId;
 	}
 
 	public byte getSyncMode() {

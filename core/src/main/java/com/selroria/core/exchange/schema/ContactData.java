@@ -5,11 +5,9 @@ package com.selroria.core.exchange.schema;
  */
 public class ContactData {
 
-	private final int contactId;
 	private final String invitationText;
 
-	public ContactData(int contactId, String invitationText) {
-		this.contactId = contactId;
+	public ContactData(String invitationText) {
 		this.invitationText = invitationText;
 	}
 

@@ -32,7 +32,6 @@ public abstract class IdentitySet implements Serializable {
 	protected Collection badlySignedIdentities = new ArrayList();
 	protected long version;
 	protected Map<IdentityItem, Integer> myItemsToIndicies = new HashMap<IdentityItem, Integer>();
-	private final Map<IdentityItem, byte[]> attachments = new HashMap<IdentityItem, byte[]>();
 
 	public IdentitySet() {
 	}
@@ -146,10 +145,9 @@ public abstract class IdentitySet implements Serializable {
 	}
 
 	/**
-	 * Keeps data that goes with the item, such as a picture.
+	 * Takes data that goes with the item, such as a picture; the set does not keep it.
 	 */
 	protected void addAttachment(byte[] attachment, IdentityItem item) {
-		attachments.put(item, attachment);
 	}
 
 	/**
