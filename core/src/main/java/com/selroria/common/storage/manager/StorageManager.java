@@ -6,11 +6,12 @@ import com.selroria.core.exchange.ExchangeStorage;
 import com.selroria.core.messagebox.service.impl.MessageBoxStorage;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Hands out the program's named stores, kept in the data folder.
+ * Hands out the program's stores, each made once from its file in the data folder.
  */
 public class StorageManager {
 
@@ -19,19 +20,30 @@ public class StorageManager {
 	/**
 	 * @param name "IdentisetExchangeStorage" or "MessageBoxStorage"
 	 */
-	public static synchronized Object getStorage(String name) throws StorageException {
-		Object storage = storages.get(name);
-		if (storage == null) {
-			File folder = ContactServices.getDataFolder();
-			if ("IdentisetExchangeStorage".equals(name)) {
-				storage = new ExchangeStorage(new File(folder, "exchange.xml"));
-			} else if ("MessageBoxStorage".equals(name)) {
-				storage = new MessageBoxStorage(new File(folder, "messages.xml"));
-			} else {
-				throw new StorageException("No storage " + name, null);
-			}
-			storages.put(name, storage);
+	public static Object getStorage(String name) throws StorageException {
+		if ("IdentisetExchangeStorage".equals(name)) {
+			return getStorage(ExchangeStorage.class, "exchange.xml");
+		} else if ("MessageBoxStorage".equals(name)) {
+			return getStorage(MessageBoxStorage.class, "messages.xml");
 		}
-		return storage;
+		throw new StorageException("No storage " + name, null);
+	}
+
+	/**
+	 * @param type a store class with a public constructor taking its file
+	 */
+	public static synchronized <T> T getStorage(Class<T> type, String fileName) throws StorageException {
+		Object storage = storages.get(fileName);
+		if (storage == null) {
+			try {
+				storage = type.getConstructor(File.class).newInstance(new File(ContactServices.getDataFolder(), fileName));
+			} catch (InvocationTargetException e) {
+				throw new StorageException(e.getCause().getMessage(), e.getCause());
+			} catch (Exception e) {
+				throw new IllegalArgumentException(type + " is not a store", e);
+			}
+			storages.put(fileName, storage);
+		}
+		return type.cast(storage);
 	}
 }

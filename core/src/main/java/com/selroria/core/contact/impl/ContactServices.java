@@ -1,6 +1,7 @@
 package com.selroria.core.contact.impl;
 
 import com.selroria.common.storage.StorageException;
+import com.selroria.common.storage.manager.StorageManager;
 import com.selroria.core.audience.impl.AudienceManager;
 import com.selroria.core.contact.ContactStore;
 import com.selroria.core.contact.personacard.PersonaCardStore;
@@ -15,26 +16,13 @@ import java.io.File;
  */
 public class ContactServices {
 
-	private static ContactStore contactStore;
-	private static PersonalInformationManager personalInformationManager;
-	private static IdentisetManager identisetManager;
-	private static AudienceManager audienceManager;
-	private static PersonaCardStore personaCardStore;
-
 	public static File getDataFolder() {
 		return new File(System.getProperty("selroria.data",
 				new File(System.getProperty("user.home"), ".selroria").getPath()));
 	}
 
-	public static synchronized ContactStore getContactStore() {
-		if (contactStore == null) {
-			try {
-				contactStore = new ContactStore(new File(getDataFolder(), "contacts.xml"));
-			} catch (StorageException e) {
-				throw new IllegalStateException(e.getMessage(), e);
-			}
-		}
-		return contactStore;
+	public static ContactStore getContactStore() {
+		return getStore(ContactStore.class, "contacts.xml");
 	}
 
 	/**
@@ -44,48 +32,28 @@ public class ContactServices {
 		return getContactStore();
 	}
 
-	public static synchronized PersonalInformationManager getPersonalInformationManager() {
-		if (personalInformationManager == null) {
-			try {
-				personalInformationManager = new PersonalInformationManager(new File(getDataFolder(), "personal.xml"));
-			} catch (StorageException e) {
-				throw new IllegalStateException(e.getMessage(), e);
-			}
-		}
-		return personalInformationManager;
+	public static PersonalInformationManager getPersonalInformationManager() {
+		return getStore(PersonalInformationManager.class, "personal.xml");
 	}
 
-	public static synchronized IdentisetManager getIdentisetManager() {
-		if (identisetManager == null) {
-			try {
-				identisetManager = new IdentisetManager(new File(getDataFolder(), "identisets.xml"));
-			} catch (StorageException e) {
-				throw new IllegalStateException(e.getMessage(), e);
-			}
-		}
-		return identisetManager;
+	public static IdentisetManager getIdentisetManager() {
+		return getStore(IdentisetManager.class, "identisets.xml");
 	}
 
-	public static synchronized AudienceManager getAudienceManager() {
-		if (audienceManager == null) {
-			try {
-				audienceManager = new AudienceManager(new File(getDataFolder(), "audiences.xml"));
-			} catch (StorageException e) {
-				throw new IllegalStateException(e.getMessage(), e);
-			}
-		}
-		return audienceManager;
+	public static AudienceManager getAudienceManager() {
+		return getStore(AudienceManager.class, "audiences.xml");
 	}
 
-	public static synchronized PersonaCardStore getPersonaCardStore() {
-		if (personaCardStore == null) {
-			try {
-				personaCardStore = new PersonaCardStore(new File(getDataFolder(), "personacards.xml"));
-			} catch (StorageException e) {
-				throw new IllegalStateException(e.getMessage(), e);
-			}
+	public static PersonaCardStore getPersonaCardStore() {
+		return getStore(PersonaCardStore.class, "personacards.xml");
+	}
+
+	private static <T> T getStore(Class<T> type, String fileName) {
+		try {
+			return StorageManager.getStorage(type, fileName);
+		} catch (StorageException e) {
+			throw new IllegalStateException(e.getMessage(), e);
 		}
-		return personaCardStore;
 	}
 
 	/**
