@@ -10,6 +10,8 @@ import com.thoughtworks.xstream.io.xml.DomDriver;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Turns the program's objects into XML text and back: settings, configurations, stored data.
@@ -53,6 +55,15 @@ public class XStreamConnector {
 		} catch (Exception e) {
 			throw new StorageException("Cannot read " + file, e);
 		}
+	}
+
+	/**
+	 * @return the list kept in the file, or a new empty one when there is no such file
+	 */
+	@SuppressWarnings("unchecked")
+	public <T> List<T> readList(File file) throws StorageException {
+		List<T> list = (List<T>) read(file);
+		return list == null ? new ArrayList<T>() : list;
 	}
 
 	public void write(File file, Object object) throws StorageException {

@@ -5,7 +5,6 @@ import com.selroria.core.model.Contact;
 import com.selroria.xstream.XStreamConnector;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -15,16 +14,12 @@ import java.util.List;
 public class ContactStore {
 
 	private final File file;
-	private final List<Contact> contacts = new ArrayList<Contact>();
+	private final List<Contact> contacts;
 	private int lastId;
 
-	@SuppressWarnings("unchecked")
 	public ContactStore(File file) throws StorageException {
 		this.file = file;
-		List<Contact> stored = (List<Contact>) XStreamConnector.getInstance().read(file);
-		if (stored != null) {
-			contacts.addAll(stored);
-		}
+		contacts = XStreamConnector.getInstance().readList(file);
 		for (Contact contact : contacts) {
 			lastId = Math.max(lastId, contact.getId());
 		}

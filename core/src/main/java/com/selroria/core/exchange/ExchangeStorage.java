@@ -15,15 +15,11 @@ import java.util.List;
 public class ExchangeStorage {
 
 	private final File file;
-	private final List<ExchangeEntry> entries = new ArrayList<ExchangeEntry>();
+	private final List<ExchangeEntry> entries;
 
-	@SuppressWarnings("unchecked")
 	public ExchangeStorage(File file) throws StorageException {
 		this.file = file;
-		List<ExchangeEntry> stored = (List<ExchangeEntry>) XStreamConnector.getInstance().read(file);
-		if (stored != null) {
-			entries.addAll(stored);
-		}
+		entries = XStreamConnector.getInstance().readList(file);
 	}
 
 	public synchronized int getEntryCount() {

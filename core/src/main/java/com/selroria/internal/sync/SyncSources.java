@@ -4,7 +4,6 @@ import com.selroria.common.storage.StorageException;
 import com.selroria.xstream.XStreamConnector;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,15 +12,11 @@ import java.util.List;
 public class SyncSources {
 
 	private final File file;
-	private final List<SyncSource> sources = new ArrayList<SyncSource>();
+	private final List<SyncSource> sources;
 
-	@SuppressWarnings("unchecked")
 	public SyncSources(File file) throws StorageException {
 		this.file = file;
-		List<SyncSource> stored = (List<SyncSource>) XStreamConnector.getInstance().read(file);
-		if (stored != null) {
-			sources.addAll(stored);
-		}
+		sources = XStreamConnector.getInstance().readList(file);
 	}
 
 	public List<SyncSource> getSources() {

@@ -16,7 +16,6 @@ import com.selroria.core.timedservice.registry.ServiceRegistry;
 import com.selroria.xstream.XStreamConnector;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -27,15 +26,11 @@ import java.util.List;
 public class AudienceManager extends AbstractEventListenerRegistry<IAudienceListener> {
 
 	private final File file;
-	private final List<Audience> audiences = new ArrayList<Audience>();
+	private final List<Audience> audiences;
 
-	@SuppressWarnings("unchecked")
 	public AudienceManager(File file) throws StorageException {
 		this.file = file;
-		List<Audience> stored = (List<Audience>) XStreamConnector.getInstance().read(file);
-		if (stored != null) {
-			audiences.addAll(stored);
-		}
+		audiences = XStreamConnector.getInstance().readList(file);
 	}
 
 	/**

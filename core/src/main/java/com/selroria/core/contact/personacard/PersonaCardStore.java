@@ -14,15 +14,11 @@ import java.util.List;
 public class PersonaCardStore {
 
 	private final File file;
-	private final List<PersonaCard> cards = new ArrayList<PersonaCard>();
+	private final List<PersonaCard> cards;
 
-	@SuppressWarnings("unchecked")
 	public PersonaCardStore(File file) throws StorageException {
 		this.file = file;
-		List<PersonaCard> stored = (List<PersonaCard>) XStreamConnector.getInstance().read(file);
-		if (stored != null) {
-			cards.addAll(stored);
-		}
+		cards = XStreamConnector.getInstance().readList(file);
 	}
 
 	/**

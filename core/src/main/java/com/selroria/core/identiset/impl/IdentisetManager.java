@@ -9,7 +9,6 @@ import com.selroria.core.identiset.IdentisetEvent;
 import com.selroria.xstream.XStreamConnector;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,15 +18,11 @@ import java.util.List;
 public class IdentisetManager extends AbstractEventListenerRegistry<IIdentisetListener> {
 
 	private final File file;
-	private final List<Identiset> identisets = new ArrayList<Identiset>();
+	private final List<Identiset> identisets;
 
-	@SuppressWarnings("unchecked")
 	public IdentisetManager(File file) throws StorageException {
 		this.file = file;
-		List<Identiset> stored = (List<Identiset>) XStreamConnector.getInstance().read(file);
-		if (stored != null) {
-			identisets.addAll(stored);
-		}
+		identisets = XStreamConnector.getInstance().readList(file);
 	}
 
 	public List<Identiset> getIdentisets() {

@@ -15,15 +15,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class MessageBoxStorage {
 
 	private final File file;
-	private final List<IMessageModel> messages = new CopyOnWriteArrayList<IMessageModel>();
+	private final List<IMessageModel> messages;
 
-	@SuppressWarnings("unchecked")
 	public MessageBoxStorage(File file) throws StorageException {
 		this.file = file;
-		List<IMessageModel> stored = (List<IMessageModel>) XStreamConnector.getInstance().read(file);
-		if (stored != null) {
-			messages.addAll(stored);
-		}
+		messages = new CopyOnWriteArrayList<IMessageModel>(XStreamConnector.getInstance().<IMessageModel>readList(file));
 	}
 
 	public List<IMessageModel> getMessages() {
