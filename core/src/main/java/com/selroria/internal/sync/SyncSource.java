@@ -1,5 +1,6 @@
 package com.selroria.internal.sync;
 
+import com.selroria.common.storage.NamedEntry;
 import com.selroria.sync.IExportableExternalContactSource;
 import com.selroria.sync.IExternalSyncSource;
 
@@ -7,32 +8,21 @@ import com.selroria.sync.IExternalSyncSource;
  * A sync source the user set up: a registered type, a name and the configuration the type's
  * factory makes the external source from.
  */
-public class SyncSource implements ISyncSource {
+public class SyncSource extends NamedEntry implements ISyncSource {
 
-	private final int id;
 	private final String type;
-	private String name;
 	private final String config;
 	private final SyncState syncState = new SyncState();
 	private transient IExternalSyncSource syncSource;
 
 	public SyncSource(int id, String type, String name, String config) {
-		this.id = id;
+		super(id, name);
 		this.type = type;
-		this.name = name;
 		this.config = config;
-	}
-
-	public int getId() {
-		return id;
 	}
 
 	public String getType() {
 		return type;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setName(String name) {

@@ -1,5 +1,6 @@
 package com.selroria.internal.sync;
 
+import com.selroria.common.storage.NamedEntry;
 import com.selroria.common.storage.StorageException;
 import com.selroria.xstream.XStreamConnector;
 
@@ -24,11 +25,7 @@ public class SyncSources {
 	}
 
 	public SyncSource add(String type, String name, String config) throws StorageException {
-		int id = 0;
-		for (SyncSource source : sources) {
-			id = Math.max(id, source.getId());
-		}
-		SyncSource source = new SyncSource(id + 1, type, name, config);
+		SyncSource source = new SyncSource(NamedEntry.nextId(sources), type, name, config);
 		sources.add(source);
 		flush();
 		return source;

@@ -1,5 +1,6 @@
 package com.selroria.core.audience.impl;
 
+import com.selroria.common.storage.NamedEntry;
 import com.selroria.core.audience.IAudience;
 import com.selroria.core.contact.impl.ContactServices;
 import com.selroria.core.model.Contact;
@@ -14,24 +15,13 @@ import java.util.Set;
 /**
  * An audience: contacts of the store, and the identisets they are given.
  */
-public class Audience implements IAudience, IAudienceModel {
+public class Audience extends NamedEntry implements IAudience, IAudienceModel {
 
-	private final int id;
-	private final String name;
 	private final Set<Integer> contactIds = new LinkedHashSet<Integer>();
 	private final Set<Integer> identisetIds = new LinkedHashSet<Integer>();
 
 	public Audience(int id, String name) {
-		this.id = id;
-		this.name = name;
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
+		super(id, name);
 	}
 
 	public Collection getContacts() {
@@ -50,9 +40,5 @@ public class Audience implements IAudience, IAudienceModel {
 
 	public Collection getIdentisetIds() {
 		return identisetIds;
-	}
-
-	public String toString() {
-		return name;
 	}
 }

@@ -1,5 +1,6 @@
 package com.selroria.core.audience.impl;
 
+import com.selroria.common.storage.NamedEntry;
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.AbstractEventListenerNotifier;
 import com.selroria.common.util.AbstractEventListenerRegistry;
@@ -44,11 +45,7 @@ public class AudienceManager extends AbstractEventListenerRegistry<IAudienceList
 	 * @param source how the change is made: "Manual" for one the user makes by hand
 	 */
 	public Audience createAudience(String name, String source) throws StorageException {
-		int id = 0;
-		for (Audience audience : audiences) {
-			id = Math.max(id, audience.getId());
-		}
-		Audience audience = new Audience(id + 1, name);
+		Audience audience = new Audience(NamedEntry.nextId(audiences), name);
 		audiences.add(audience);
 		changed(new AudienceEvent(ChangeType.ADDED, audience, null), source);
 		return audience;

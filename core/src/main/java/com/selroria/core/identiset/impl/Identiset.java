@@ -1,5 +1,6 @@
 package com.selroria.core.identiset.impl;
 
+import com.selroria.common.storage.NamedEntry;
 import com.selroria.core.identiset.IIdentiset;
 
 import java.util.HashSet;
@@ -9,24 +10,13 @@ import java.util.Set;
 /**
  * An identiset: a named choice of the user's own items, and the identities it is shared with.
  */
-public class Identiset implements IIdentiset {
+public class Identiset extends NamedEntry implements IIdentiset {
 
-	private final int id;
-	private final String name;
 	private final Set<Integer> itemIds = new LinkedHashSet<Integer>();
 	private final Set<String> identities = new HashSet<String>();
 
 	public Identiset(int id, String name) {
-		this.id = id;
-		this.name = name;
-	}
-
-	public int getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
+		super(id, name);
 	}
 
 	/**
@@ -41,9 +31,5 @@ public class Identiset implements IIdentiset {
 	 */
 	public Set<String> getIdentities() {
 		return identities;
-	}
-
-	public String toString() {
-		return name;
 	}
 }

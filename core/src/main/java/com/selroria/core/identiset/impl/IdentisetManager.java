@@ -1,5 +1,6 @@
 package com.selroria.core.identiset.impl;
 
+import com.selroria.common.storage.NamedEntry;
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.AbstractEventListenerNotifier;
 import com.selroria.common.util.AbstractEventListenerRegistry;
@@ -33,11 +34,7 @@ public class IdentisetManager extends AbstractEventListenerRegistry<IIdentisetLi
 	 * @param source how the change is made: "Manual" for one the user makes by hand
 	 */
 	public Identiset createIdentiset(String name, String source) throws StorageException {
-		int id = 0;
-		for (Identiset identiset : identisets) {
-			id = Math.max(id, identiset.getId());
-		}
-		Identiset identiset = new Identiset(id + 1, name);
+		Identiset identiset = new Identiset(NamedEntry.nextId(identisets), name);
 		identisets.add(identiset);
 		changed(new IdentisetChange(identiset, false), source);
 		return identiset;
