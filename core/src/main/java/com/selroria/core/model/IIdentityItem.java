@@ -23,5 +23,21 @@ public interface IIdentityItem extends IExternalContactItem {
 		public static String toString(IExternalContactItem item, boolean qualified) {
 			return qualified ? toString(item) : item.getItemType() + ": " + item.getItemValue();
 		}
+
+		/**
+		 * @return true when the items have the same type and qualifier
+		 */
+		public static boolean sameFacet(IExternalContactItem item, IExternalContactItem other) {
+			return item.getItemType().equals(other.getItemType())
+					&& String.valueOf(item.getItemQualifier()).equals(String.valueOf(other.getItemQualifier()));
+		}
+
+		/**
+		 * @return true when the items have the same type and qualifier and an equal value
+		 */
+		public static boolean same(IExternalContactItem item, IExternalContactItem other) {
+			return sameFacet(item, other)
+					&& item.getItemValue().getIdentity().equals(other.getItemValue().getIdentity());
+		}
 	}
 }

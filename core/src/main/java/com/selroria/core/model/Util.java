@@ -1,6 +1,7 @@
 package com.selroria.core.model;
 
 import com.selroria.core.contact.contactfield.ContactFieldType;
+import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 
 /**
  * Helpers on the item types.
@@ -12,5 +13,12 @@ public class Util {
 	 */
 	public static boolean canVerify(ContactFieldType fieldType) {
 		return fieldType != null && fieldType.isVerifiable();
+	}
+
+	/**
+	 * @return true when an item of the type identifies a person: one that can be verified
+	 */
+	public static boolean isIdentity(String itemType) {
+		return canVerify(ContactFieldRegistry.getInstance().getFieldType(itemType));
 	}
 }

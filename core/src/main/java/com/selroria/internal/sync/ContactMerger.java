@@ -3,6 +3,7 @@ package com.selroria.internal.sync;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.core.model.Contact;
 import com.selroria.core.model.ContactDetailItem;
+import com.selroria.core.model.IIdentityItem;
 import com.selroria.core.value.IContactItemValue;
 import com.selroria.sync.IExternalContact;
 import com.selroria.sync.IExternalContactItem;
@@ -107,8 +108,7 @@ public class ContactMerger {
 	 */
 	static ContactDetailItem findSame(Contact target, IExternalContactItem item) {
 		for (ContactDetailItem candidate : target.getDetailItems()) {
-			if (sameFacet(candidate, item)
-					&& candidate.getItemValue().getIdentity().equals(item.getItemValue().getIdentity())) {
+			if (IIdentityItem.Helper.same(candidate, item)) {
 				return candidate;
 			}
 		}
@@ -118,16 +118,11 @@ public class ContactMerger {
 	private static ContactDetailItem findOwned(Contact target, IExternalContactItem item, String sourceId,
 			Collection<ContactDetailItem> merged) {
 		for (ContactDetailItem candidate : target.getDetailItems()) {
-			if (sameFacet(candidate, item) && sourceId.equals(candidate.getSourceId())
+			if (IIdentityItem.Helper.sameFacet(candidate, item) && sourceId.equals(candidate.getSourceId())
 					&& !merged.contains(candidate)) {
 				return candidate;
 			}
 		}
 		return null;
-	}
-
-	private static boolean sameFacet(ContactDetailItem candidate, IExternalContactItem item) {
-		return candidate.getItemType().equals(item.getItemType())
-				&& String.valueOf(candidate.getItemQualifier()).equals(String.valueOf(item.getItemQualifier()));
 	}
 }

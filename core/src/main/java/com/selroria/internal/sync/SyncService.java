@@ -3,7 +3,6 @@ package com.selroria.internal.sync;
 import com.selroria.common.storage.StorageException;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.core.contact.ContactStore;
-import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.model.Contact;
 import com.selroria.core.model.Util;
 import com.selroria.sync.DepositException;
@@ -101,7 +100,7 @@ public class SyncService {
 			for (Contact contact : store.getContacts()) {
 				for (IExternalContactItem item : externalContact.getItems()) {
 					if (contact.getExtEntryId(sourceId) == null
-							&& Util.canVerify(ContactFieldRegistry.getInstance().getFieldType(item.getItemType()))
+							&& Util.isIdentity(item.getItemType())
 							&& item.getItemValue() != null && !item.getItemValue().isNull()
 							&& ContactMerger.findSame(contact, item) != null) {
 						return contact;

@@ -5,13 +5,12 @@ import com.selroria.common.IdentityAddress;
 import com.selroria.common.nodeid.UnifiedID;
 import com.selroria.core.audience.impl.AudienceManager;
 import com.selroria.core.contact.ContactStore;
-import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.identiset.impl.Identiset;
 import com.selroria.core.model.Contact;
 import com.selroria.core.model.ContactDetailItem;
 import com.selroria.core.model.IContact;
-import com.selroria.core.model.IContactDetailItem;
 import com.selroria.core.model.Util;
+import com.selroria.sync.IExternalContactItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -26,15 +25,19 @@ import java.util.Set;
  */
 public class ContactUtil {
 
-	/**
-	 * @return the identities of the contact: its items that identify a person, the e-mail
-	 *         addresses, in the spelling of {@link UnifiedID}
-	 */
 	public static Set getContactIdentities(IContact contact) {
+		return getIdentities(contact.getContactDetails());
+	}
+
+	/**
+	 * @return the identities among the items: the values of those that identify a person, the
+	 *         e-mail addresses, in the spelling of {@link UnifiedID}
+	 */
+	public static Set<String> getIdentities(Collection<? extends IExternalContactItem> items) {
 		Set<String> identities = new LinkedHashSet<String>();
-		for (IContactDetailItem item : contact.getContactDetails()) {
-			if (Util.canVerify(ContactFieldRegistry.getInstance().getFieldType(item.getItemType()))) {
-				identities.add(UnifiedID.parse(item.getData().getIdentity()).toString());
+		for (IExternalContactItem item : items) {
+			if (Util.isIdentity(item.getItemType())) {
+				identities.add(UnifiedID.parse(item.getItemValue().getIdentity()).toString());
 			}
 		}
 		return identities;

@@ -3,7 +3,6 @@ package com.selroria.core.identiset.impl;
 import com.selroria.common.crypto.CryptoProvider;
 import com.selroria.common.dht.PeerNetwork;
 import com.selroria.common.dht.records.SignedRecord;
-import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactServices;
 import com.selroria.core.contact.personacard.PersonaCard;
 import com.selroria.core.identiset.IIdentiset;
@@ -35,8 +34,7 @@ public class IdentisetSyncCreator {
 			IdentityItem item = set.getItemAt(index);
 			item.setSignature(crypto.sign(set.getSignedData(item)));
 			card.addItem(index);
-			if (Util.canVerify(ContactFieldRegistry.getInstance().getFieldType(item.getItemType()))
-					&& PeerNetwork.get() != null) {
+			if (Util.isIdentity(item.getItemType()) && PeerNetwork.get() != null) {
 				String key = "identity://" + item.getItemType() + "/" + item.getItemValue();
 				PeerNetwork.get().put(key, XStreamConnector.getInstance().toXml(new SignedRecord(key, crypto)));
 			}

@@ -127,10 +127,7 @@ public abstract class IdentitySet implements Serializable {
 	 */
 	int indexOf(IExternalContactItem item) {
 		for (Map.Entry<IdentityItem, Integer> entry : myItemsToIndicies.entrySet()) {
-			IdentityItem held = entry.getKey();
-			if (held.getItemType().equals(item.getItemType())
-					&& String.valueOf(held.getItemQualifier()).equals(String.valueOf(item.getItemQualifier()))
-					&& held.getItemValue().getIdentity().equals(item.getItemValue().getIdentity())) {
+			if (IIdentityItem.Helper.same(entry.getKey(), item)) {
 				return entry.getValue();
 			}
 		}

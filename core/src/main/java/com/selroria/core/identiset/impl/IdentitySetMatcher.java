@@ -1,16 +1,12 @@
 package com.selroria.core.identiset.impl;
 
-import com.selroria.common.nodeid.UnifiedID;
-import com.selroria.core.contact.contactfield.impl.ContactFieldRegistry;
 import com.selroria.core.contact.impl.ContactUtil;
 import com.selroria.core.model.Contact;
-import com.selroria.core.model.IIdentityItem;
-import com.selroria.core.model.Util;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -24,12 +20,7 @@ public class IdentitySetMatcher {
 	 * @return the contacts holding the identities of the set: its items that identify a person
 	 */
 	public static List<Contact> findMatches(Collection<Contact> contacts, IdentitySet set, boolean all) {
-		Set<String> identities = new HashSet<String>();
-		for (IIdentityItem item : set.getItems()) {
-			if (Util.canVerify(ContactFieldRegistry.getInstance().getFieldType(item.getItemType()))) {
-				identities.add(UnifiedID.parse(item.getItemValue().getIdentity()).toString());
-			}
-		}
+		Set<String> identities = ContactUtil.getIdentities(Arrays.asList(set.getItems()));
 		List<Contact> matches = new ArrayList<Contact>();
 		for (Contact contact : contacts) {
 			Set contactIdentities = ContactUtil.getContactIdentities(contact);
