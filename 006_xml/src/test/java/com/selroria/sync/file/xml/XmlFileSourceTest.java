@@ -97,6 +97,11 @@ public class XmlFileSourceTest {
 		ContactStore other = new ContactStore(new File(folder.getRoot(), "other.xml"));
 		assertEquals(4, SyncService.importContacts(other, addSource(out), progress));
 		assertEquals(describe(store), describe(other));
+		// exported to the file it came from, the file is read back into the same contacts
+		List<String> before = describe(store);
+		SyncService.exportContacts(store, in, progress);
+		assertEquals(0, SyncService.importContacts(store, in, progress));
+		assertEquals(before, describe(store));
 
 		// a cancelled export leaves the contacts written before it in the file
 		try {

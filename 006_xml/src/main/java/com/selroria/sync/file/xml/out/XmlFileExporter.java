@@ -97,6 +97,8 @@ public class XmlFileExporter implements IExternalContactsExporter {
 					logger.debug(new StringBuilder("Writing ").append(contact).toString());
 				}
 				xmlWriter.write(contact);
+				// the file now holds the contact under its id: an import of the file finds it by that id
+				idRecorder.link(contact.getId(), String.valueOf(contact.getId()));
 			}
 			xmlWriter.finishUp();				
 		} catch (IOException ioe) {
