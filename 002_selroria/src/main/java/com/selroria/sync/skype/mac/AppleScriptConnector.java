@@ -219,8 +219,15 @@ public class AppleScriptConnector implements ISkypeConnector {
 	public String getCurrentUserId() throws SkypeInvokeException {
 		return invoke(new ISkypeCallable<String>() {
 			public String call() throws AppleScriptException, IOException, InterruptedException {
-				// Returns the raw reply text; its prefix is not stripped here.
-				return Helper.execCommand("GET CURRENTUSERHANDLE ");
+				// A reply like "CURRENTUSERHANDLE jane.doe" yields the id jane.doe.
+				String result = Helper.execCommand("GET CURRENTUSERHANDLE ");
+				String expectedPrefix = "CURRENTUSERHANDLE ";
+				if (result.startsWith(expectedPrefix)) {
+					return result.substring(expectedPrefix.length()).trim();
+				}
+				else {
+					throw Helper.createInvalidResponceException(result);
+				}
 			}
 		});
 	}
