@@ -3,7 +3,11 @@ package com.selroria.sync.facebook.model;
 import com.selroria.common.util.StringUtil;
 import com.selroria.xstream.XStreamConnector;
 
+import org.apache.log4j.Logger;
+
 public class FacebookConfig {
+
+	private static final Logger logger = Logger.getLogger(FacebookConfig.class);
 
 	private String userName;
 	private String userSessionKey;
@@ -39,8 +43,7 @@ public class FacebookConfig {
 	}
 
 	/**
-	 * Returns null for blank input and also for XML that fails to convert, so callers cannot tell
-	 * the two apart.
+	 * Returns null for blank input and also for XML that fails to convert; the failure is logged.
 	 */
 	public static FacebookConfig decode(String xml) {
 		if (StringUtil.isNull(xml, true)) {
@@ -52,7 +55,7 @@ public class FacebookConfig {
 			config = (FacebookConfig) XStreamConnector.getInstance().fromXml(xml);
 		}
 		catch (Exception exc) {
-			// Do nothing
+			logger.error("Error decoding Facebook config", exc);
 		}
 		return config;
 	}
