@@ -84,7 +84,7 @@ public class XmlContactsReader {
 
 	/**
 	 * Expects the parser on a contact start tag and leaves it on the matching end tag. Unknown
-	 * child elements with no children are skipped; any other mismatch throws.
+	 * child elements are skipped with their content; any other mismatch throws.
 	 */
 	private XmlContact parseContact()
 			throws XmlPullParserException, IOException
@@ -121,7 +121,7 @@ public class XmlContactsReader {
 					contact.addContactItem(item);
 				}
 			} else {
-				xpp.nextTag();
+				skipElement();
 			}
 			lastEventType = xpp.nextTag();
 		}
@@ -171,7 +171,7 @@ public class XmlContactsReader {
 					.equals(tagName)) {
 				cItem.setDescription(xpp.nextText());
 			} else {
-				xpp.nextTag();
+				skipElement();
 			}
 			lastEventType = xpp.nextTag();
 		}
@@ -187,6 +187,15 @@ public class XmlContactsReader {
 		} else {
 			throw new XmlPullParserException(
 					"Unexpected tag: " + xpp.getName());
+		}
+	}
+
+	/**
+	 * Leaves the parser on the end tag of the element whose start tag is current.
+	 */
+	private void skipElement() throws XmlPullParserException, IOException {
+		int depth = xpp.getDepth();
+		while (xpp.next() != XmlPullParser.END_TAG || xpp.getDepth() > depth) {
 		}
 	}
 
