@@ -224,9 +224,10 @@ public class GmContactsImporter implements IExternalContactsImporter {
         startIndex += entries.size();
         contactsQuery.setStartIndex(startIndex + 1);
 
-        // Stops once the received count reaches the feed's reported total. An empty page leaves
-        // startIndex unchanged, so ending the loop depends on that total.
-        if (startIndex >= feed.getTotalResults()) {
+        // Stops at an empty page, or once the received count reaches the feed's reported total
+        // (a negative total is no count, so only the empty page ends the loop).
+        if (entries.isEmpty()
+            || feed.getTotalResults() >= 0 && startIndex >= feed.getTotalResults()) {
           done = true;
         }
       }
@@ -647,14 +648,14 @@ public class GmContactsImporter implements IExternalContactsImporter {
 
   /**
    * Compares the upper-cased text after the last '#' against the protocol names. The first match
-   * in this order wins.
+   * in this order wins; a protocol matching none gives null.
    */
   private static String transferIMItemType(final String protocol) {
     if (StringUtil.isNull(protocol)) {
       return null;
     }
 
-    String transferedItemType = "";
+    String transferedItemType = null;
 
     String workingString = "";
 
