@@ -835,10 +835,11 @@ public class GmContactsExporter implements IExternalContactsExporter
 			}
 			count += entries.size();
 			// The feed is 1-based, so after 50 entries the next page starts at 51; the loop ends
-			// once the running count reaches the feed's total, and an empty page adds nothing to
-			// the count.
+			// at an empty page, or once the running count reaches the feed's total (a negative
+			// total is no count).
 			myQuery.setStartIndex(count + 1);
 		}
-		while (count < resultFeed.getTotalResults());
+		while (!resultFeed.getEntries().isEmpty()
+				&& (count < resultFeed.getTotalResults() || resultFeed.getTotalResults() < 0));
 	}
 }
