@@ -9,6 +9,7 @@ import com.google.gdata.util.AuthenticationException;
 import com.google.gdata.util.ServiceException;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.MalformedURLException;
@@ -49,14 +50,15 @@ public class ListContacts {
         ContactFeed resultFeed = null;
         int totalPrinted = 0;
         System.out.println("Contact List: ");
-        // Repeats until the running count equals the total the feed reports.
+        // Repeats until a page is empty or the running count equals the total the feed reports.
         do {
             resultFeed = submitRequest(service, query, userName);
 
             List<ContactEntry> contacts = resultFeed.getEntries();
             for (ContactEntry contact : contacts) {
-                String title = contact.getTitle().getPlainText();
-                String mainEmail = ((Email) contact.getEmailAddresses().get(0)).getAddress();
+                String title = contact.getTitle() == null ? "" : contact.getTitle().getPlainText();
+                String mainEmail = contact.getEmailAddresses().isEmpty() ? ""
+                        : ((Email) contact.getEmailAddresses().get(0)).getAddress();
                 System.out.println(" > " + title + ": " + mainEmail);
             }
 
@@ -65,7 +67,8 @@ public class ListContacts {
             // starts at entry 11.
             query.setStartIndex(totalPrinted + 1);
             //continue until we get all contacts
-        } while (totalPrinted != resultFeed.getTotalResults());
+        } while (!resultFeed.getEntries().isEmpty()
+                && totalPrinted != resultFeed.getTotalResults());
 
         System.out.println("Successfully printed " + totalPrinted + " contacts.");
     }
@@ -137,7 +140,7 @@ public class ListContacts {
 
 
     /**
-     * Returns the trimmed line. Returns null for a blank line or at the end of input.
+     * Returns the trimmed line. Returns null for a blank line; the end of input is an error.
      */
     protected String getUserInput(String request, BufferedReader br) {
         System.out.print(request + ": ");
@@ -145,6 +148,8 @@ public class ListContacts {
         
         try {
             result = br.readLine();
+            if (result == null)
+                throw new EOFException();
         } catch (IOException e) {
             throw new RuntimeException(
                     "Error reading from command line, existing.", e);
