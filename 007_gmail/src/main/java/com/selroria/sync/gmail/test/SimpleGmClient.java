@@ -38,7 +38,8 @@ public class SimpleGmClient {
 			listAllContacts(myService);
 		}
 		catch (Exception e){
-			System.err.println( );
+			e.printStackTrace();
+			System.exit(1);
 		}
 		
 		
@@ -265,7 +266,9 @@ public class SimpleGmClient {
 
 		System.err.println("Organizations:");
 		for (Organization organization : (List<Organization>) (List) entry.getOrganizations()) {
-			System.err.print(" Name: "+organization.getOrgName().getValue());
+			if(organization.getOrgName()!=null){
+				System.err.print(" Name: "+organization.getOrgName().getValue());
+			}
 			if(organization.getOrgTitle()!=null){
 				System.err.print(" Title: "+organization.getOrgTitle().getValue());
 			}
