@@ -13,6 +13,7 @@ import com.selroria.internal.sync.SourceTypeRegistry;
 import com.selroria.internal.sync.SyncService;
 import com.selroria.internal.sync.SyncSource;
 import com.selroria.internal.sync.SyncSources;
+import com.selroria.sync.DepositException;
 import com.selroria.sync.file.vcard.model.VCardFileSourceFactory;
 
 import java.io.File;
@@ -102,6 +103,12 @@ public class VCardFileSourceTest {
 		ContactStore other = new ContactStore(new File(folder.getRoot(), "other.xml"));
 		assertEquals(3, SyncService.importContacts(other, addSource(out), PROGRESS));
 		assertEquals(describe(store), describe(other));
+	}
+
+	@Test(expected = DepositException.class)
+	public void anExportTheDiskCannotHoldFails() throws Exception {
+		SyncService.importContacts(store, addSource(sample()), PROGRESS);
+		SyncService.exportContacts(store, addSource("/dev/full"), PROGRESS);
 	}
 
 	@Test

@@ -92,6 +92,8 @@ public class VCardFileExporter implements
 			fileWriter = new FileWriter(filePath);
 			out = new BufferedWriter(fileWriter);
 			doExport(sourceData, out, progressPresenter);
+			// Closed here so that a failure to write the buffered contacts is reported.
+			out.close();
 		}
 		catch(IOException e) { 
 			throw new DepositException(ERROR_MSG_OPERATION_ERROR, e); 
