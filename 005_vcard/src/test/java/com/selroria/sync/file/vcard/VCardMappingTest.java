@@ -54,10 +54,11 @@ public class VCardMappingTest {
 	@Test
 	public void theNameComesFromNElseFromFnAndTheIdFromFnElseTheNameElseTheCompany() throws Exception {
 		assertEquals("[Ann Lee [fullname: Ms Ann B Lee Jr], Carol Ann White [fullname: Carol Ann White], "
-				+ "Dan Fox [fullname: Dan Fox], Acme [companyname: Acme]]",
+				+ "Dan Fox [fullname: Dan Fox], Eve A Gray [fullname: Eve Gray], Acme [companyname: Acme]]",
 				read("BEGIN:VCARD", "N:Lee;Ann;B;Ms;Jr", "FN:Ann Lee", "END:VCARD",
 						"BEGIN:VCARD", "FN:Carol Ann White", "END:VCARD",
 						"BEGIN:VCARD", "N:Fox;Dan", "END:VCARD",
+						"BEGIN:VCARD", "N:Gray;Eve", "N:", "FN:Eve A Gray", "END:VCARD",
 						"BEGIN:VCARD", "ORG:Acme", "END:VCARD").toString());
 	}
 

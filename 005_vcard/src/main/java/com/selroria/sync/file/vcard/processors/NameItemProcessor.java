@@ -80,7 +80,7 @@ public class NameItemProcessor extends AbstractSingleTypeItemProcessor {
     protected IContactItemValue createContactItemValue(Type vcardItemType) throws Exception {
         CompositeFullNameParticulars fullName = this.createFullNameParticulars((N) vcardItemType);
         // Any N that yields a non-empty name suppresses the FN fallback for the whole vCard.
-        this.foundN = IContactItemValue.Helper.isNotNull(fullName);
+        this.foundN |= IContactItemValue.Helper.isNotNull(fullName);
         return fullName;
     }
 
