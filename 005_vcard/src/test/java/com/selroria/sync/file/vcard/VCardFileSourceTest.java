@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.selroria.common.util.IProgressPresenter;
 import com.selroria.common.util.NullProgressPresenter;
 import com.selroria.core.contact.ContactStore;
+import com.selroria.core.value.DefaultContactItemValue;
+import com.selroria.core.value.FullNameParticulars;
 import com.selroria.core.model.Contact;
 import com.selroria.internal.sync.SourceType;
 import com.selroria.internal.sync.SourceTypeRegistry;
@@ -102,6 +104,20 @@ public class VCardFileSourceTest {
 
 		ContactStore other = new ContactStore(new File(folder.getRoot(), "other.xml"));
 		assertEquals(3, SyncService.importContacts(other, addSource(out), PROGRESS));
+		assertEquals(describe(store), describe(other));
+	}
+
+	@Test
+	public void aCompanyAndANicknameWithSpecialCharactersReadBackUnchanged() throws Exception {
+		Contact contact = store.createContact();
+		contact.setPersonalIdentifier("Dan Fox");
+		contact.addDetailItem("fullname", null, new FullNameParticulars("Dan", null, "Fox"));
+		contact.addDetailItem("nickname", null, new DefaultContactItemValue("Dan, the man"));
+		contact.addDetailItem("companyname", null, new DefaultContactItemValue("Fish\\, Chips;Sales"));
+		String out = new File(folder.getRoot(), "out.vcf").getPath();
+		SyncService.exportContacts(store, addSource(out), PROGRESS);
+		ContactStore other = new ContactStore(new File(folder.getRoot(), "other.xml"));
+		SyncService.importContacts(other, addSource(out), PROGRESS);
 		assertEquals(describe(store), describe(other));
 	}
 

@@ -67,16 +67,16 @@ public class NickNameItemProcessor extends AbstractItemProcessor {
             return;
         }
 
-        // Each value may itself be a list, so it is split and every non-empty token becomes its
-        // own item.
-        String[] tokens = StringUtil.string2Array(nickNameValue);
+        // Each value may itself be a list, so it is split at unescaped commas and every non-empty
+        // token becomes its own item, unescaped as the exporter escapes it.
+        String[] tokens = nickNameValue.split("(?<!\\\\),");
         if (tokens == null || tokens.length <= 0) {
             return;
         }
 
         for (String token : tokens) {
-            if (StringUtil.isNotNull(token)) {
-                this.addItemToContact(vcardContact, this.createDefaultContactItemValue(token));
+            if (StringUtil.isNotNull(token, true)) {
+                this.addItemToContact(vcardContact, this.createDefaultContactItemValue(VCardUtil.unescape(token.trim())));
             }
         }
     }

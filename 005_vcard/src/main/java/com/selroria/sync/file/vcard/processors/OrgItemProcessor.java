@@ -72,7 +72,8 @@ public class OrgItemProcessor extends AbstractSingleTypeItemProcessor {
      * @return decoded company name
      */
     private String decodeCompanyName(String encodedCompanyName) {
-        // The stored value already uses the vCard ORG layout, so it is returned as it is.
+        // The stored value already uses the vCard ORG layout, so only its special characters are
+        // escaped.
         if (encodedCompanyName == null) {
             return null;
         }
@@ -81,8 +82,8 @@ public class OrgItemProcessor extends AbstractSingleTypeItemProcessor {
         // 1) <org name>
         // 2) <organization unit>
         // 3) <org name>;<organization unit>
-        // It is passed through unchanged.
+        // Its special characters are escaped as import unescapes them; the ";" stays the separator.
 
-        return encodedCompanyName;
+        return VCardUtil.escapeSpecialCharaters(encodedCompanyName).replace("\\;", ";");
     }
 }
