@@ -57,13 +57,27 @@ public class AddressItemProcessor extends
 	 */
 	private AddressParticulars createAddressParticulars(ADR adr) {
 		AddressParticulars result = null;
+		// Each part is read on its own, as in composeStreet, so a missing one loses only itself.
+		String[] parts = new String[4];
+		try {
+			parts[0] = adr.getLocality();
+		}catch (Exception e) { }
+		try {
+			parts[1] = adr.getRegion();
+		}catch (Exception e) { }
+		try {
+			parts[2] = adr.getPcode();
+		}catch (Exception e) { }
+		try {
+			parts[3] = adr.getCountry();
+		}catch (Exception e) { }
 		try {
 			result = new AddressParticulars(
 					VCardUtil.unescape(composeStreet(adr)),
-					VCardUtil.unescape(adr.getLocality()),
-					VCardUtil.unescape(adr.getRegion()),
-					VCardUtil.unescape(adr.getPcode()),
-					VCardUtil.unescape(adr.getCountry()));
+					VCardUtil.unescape(parts[0]),
+					VCardUtil.unescape(parts[1]),
+					VCardUtil.unescape(parts[2]),
+					VCardUtil.unescape(parts[3]));
 		}catch (Exception e) {
 		}
 		return result;
