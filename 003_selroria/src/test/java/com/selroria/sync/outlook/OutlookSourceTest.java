@@ -15,10 +15,13 @@ import com.selroria.internal.sync.SyncService;
 import com.selroria.internal.sync.SyncSource;
 import com.selroria.internal.sync.SyncSources;
 import com.selroria.sync.ConfigurableExportStrategy;
+import com.selroria.sync.DepositException;
 import com.selroria.sync.FetchException;
+import com.selroria.sync.IExportableContact;
 import com.selroria.sync.IExternalMessagingContact;
 import com.selroria.sync.outlook.model.OutlookContactSourceConfig;
 import com.selroria.sync.outlook.model.OutlookEmailHarvestConfig;
+import com.selroria.sync.outlook.out.OutlookContactsExporter;
 import com.selroria.sync.outlook.out.OutlookSyncWarningDialog;
 import com.selroria.sync.ui.ISyncSourceConfigPanel;
 
@@ -30,6 +33,8 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.eclipse.core.runtime.Platform;
@@ -290,5 +295,72 @@ public class OutlookSourceTest {
 			Files.move(away.toPath(), program.toPath());
 		}
 		assertEquals(0, store.getContacts().size());
+	}
+
+	/**
+	 * Puts a shell script in the place of the adaptor program.
+	 */
+	private static void useAdaptor(File program, String script) throws Exception {
+		Files.write(program.toPath(), ("#!/bin/sh\n" + script + "\n").getBytes());
+		program.setExecutable(true);
+	}
+
+	@Test(timeout = 60000)
+	public void theJobsEndWithTheAdaptorProgramAndStopIt() throws Exception {
+		File program = new File(installFolder(), "olsync.exe");
+		File away = new File(folder.getRoot(), "olsync.exe");
+		Files.move(program.toPath(), away.toPath());
+		SyncSource inbox = sources.add(HARVEST_TYPE, "Inbox",
+				OutlookEmailHarvestConfig.encode(new OutlookEmailHarvestConfig("\\\\Personal Folders\\Inbox")));
+		OutlookContactsExporter exporter = new OutlookContactsExporter(new OutlookContactSourceConfig(CONTACTS));
+		ConfigurableExportStrategy strategy = new ConfigurableExportStrategy(TYPE);
+		try {
+			// a program that writes much on its output before its file
+			useAdaptor(program, "head -c 1000000 /dev/zero; OLSYNC_DATA='" + installFolder() + "/olsync-data' exec '" + away + "' \"$@\"");
+			assertEquals(3, SyncService.importContacts(store, addSource(CONTACTS, true, true), progress));
+
+			// a program that ends without writing its file
+			useAdaptor(program, "exit 3");
+			List<String> failures = new ArrayList<String>();
+			try {
+				SyncService.importContacts(store, addSource(CONTACTS, true, true), progress);
+			} catch (FetchException e) {
+				failures.add(e.getMessage());
+			}
+			try {
+				SyncService.harvestAddresses(inbox, progress);
+			} catch (FetchException e) {
+				failures.add(e.getMessage());
+			}
+			try {
+				exporter.deposit(new ArrayList<IExportableContact>(), strategy, null, progress);
+			} catch (DepositException e) {
+				failures.add(e.getMessage());
+			}
+			assertEquals(Arrays.asList("Outlook import failed: " + program + " exited with 3",
+					"Outlook email harvest failed: " + program + " exited with 3",
+					"Outlook export failed: " + program + " exited with 3"), failures);
+
+			// a program still running when the user cancels the export
+			final File pid = new File(folder.getRoot(), "pid");
+			useAdaptor(program, "echo $$ > '" + pid + "'; exec sleep 60");
+			try {
+				exporter.deposit(new ArrayList<IExportableContact>(), strategy, null, new NullProgressPresenter() {
+					public boolean isCanceled() {
+						return pid.length() > 0;
+					}
+				});
+				fail("exported");
+			} catch (DepositException e) {
+				assertEquals("sync.operation.cancelled", e.getMessageKey());
+			}
+			// and stopped
+			Optional<ProcessHandle> adaptor = ProcessHandle.of(Long.parseLong(new String(Files.readAllBytes(pid.toPath())).trim()));
+			if (adaptor.isPresent()) {
+				adaptor.get().onExit().get(5, TimeUnit.SECONDS);
+			}
+		} finally {
+			Files.move(away.toPath(), program.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 }

@@ -76,6 +76,7 @@ public class OutlookContactsImporter
     //read the set of contacts
     File tempFileToRetFiles = null;
     File renamedTempFileToRetFiles = null;
+    Process adaptor = null;
     try {
       String strPathToSelroriaAdaptorProgram = Utils.getAdaptorProgramPath();
     
@@ -98,9 +99,9 @@ public class OutlookContactsImporter
         //check for cancellation before launching the adaptor program
         checkCancellation(aProgressMonitor_);
         
-        // The process handle is not kept. Completion is detected only by the output file
-        // appearing, not by the process exit code.
-        Runtime.getRuntime().exec(strBufCmdLine.toString()); 
+        // Completion is detected by the output file appearing; an adaptor that ends without
+        // writing it fails the import.
+        adaptor = Utils.drain(Runtime.getRuntime().exec(strBufCmdLine.toString())); 
         
         if(logger.isDebugEnabled()) logger.debug(strPathToSelroriaAdaptorProgram + " invoked.");
         
@@ -121,6 +122,11 @@ public class OutlookContactsImporter
         while (!tempFileToRetFiles.exists() && counter < Integer.MAX_VALUE - 50)
         {
           checkCancellation(aProgressMonitor_); 
+          
+          // The adaptor ended without writing its output file
+          if (!adaptor.isAlive() && !tempFileToRetFiles.exists()) {
+            throw new FetchException("sync.error.generic", "Outlook import failed: " + strPathToSelroriaAdaptorProgram + " exited with " + adaptor.exitValue());
+          }
           
           //Check if operation is being cancelled
           if (abortByUser[0]) {
@@ -272,6 +278,8 @@ public class OutlookContactsImporter
       throw new FetchException("sync.error.generic", nape.getMessage());
     
     } finally {
+      // An adaptor still running without having written its output was cancelled: stop it.
+      if(adaptor != null && !tempFileToRetFiles.exists()) adaptor.destroy();
       try { if(renamedTempFileToRetFiles != null && renamedTempFileToRetFiles.exists()) renamedTempFileToRetFiles.delete(); } catch(Exception e) {}
       try { if(tempFileToRetFiles != null && tempFileToRetFiles.exists()) tempFileToRetFiles.delete(); } catch(Exception e) {}
       // done() runs on every path once the try block is entered, including cancellation and

@@ -84,6 +84,7 @@ public class OutlookEmailHarvest
     //read the set of e-mail addresses (PI values from contact records)
     File ret = null;
     File tmp = null;
+    Process adaptor = null;
     try {
       String gaPath = Utils.getAdaptorProgramPath();
       ret = Utils.getTempFile();
@@ -99,7 +100,7 @@ public class OutlookEmailHarvest
         } 
 
         if(logger.isDebugEnabled()) logger.debug("invoking " + str.toString());
-        Runtime.getRuntime().exec(str.toString());         
+        adaptor = Utils.drain(Runtime.getRuntime().exec(str.toString()));         
         if(logger.isDebugEnabled()) logger.debug(gaPath + " invoked.");
 
         int sleepIter = 500; //ms
@@ -109,10 +110,15 @@ public class OutlookEmailHarvest
         int cancelInterval = 1200;
         
         int counter = 0;
-        // The loop has no fixed timeout. It ends when the file appears, when the user cancels, or
-        // when the overflow guard on the counter is reached.
+        // The loop has no fixed timeout. It ends when the file appears, when the user cancels, when
+        // the adaptor ends without writing it, or when the overflow guard on the counter is reached.
         while (!ret.exists() && counter < Integer.MAX_VALUE - 50) {
           if(aProgressMonitor.isCanceled()) { throw OP_CANCELLED_EXCEPTION; }
+          
+          // The adaptor ended without writing its output file
+          if(!adaptor.isAlive() && !ret.exists()) {
+            throw new FetchException("sync.error.generic", "Outlook email harvest failed: " + gaPath + " exited with " + adaptor.exitValue());
+          }
           
           if(counter == inviteInterval) {
             aProgressMonitor.subTask("Outlook email harvest appears to be taking too long. Please continue waiting or click cancel.");
@@ -177,6 +183,8 @@ public class OutlookEmailHarvest
       logger.error("No adapter program found: " + nape.getMessage());
       throw new FetchException("sync.error.generic", nape.getMessage());
     } finally {
+      // An adaptor still running without having written its output was cancelled: stop it.
+      if(adaptor != null && !ret.exists()) adaptor.destroy();
       try { if(tmp != null && tmp.exists()) tmp.delete(); } catch(Exception e) {}
       try { if(ret != null && ret.exists()) ret.delete(); } catch(Exception e) {}
       // done() is reached on every path once the try block is entered.

@@ -109,6 +109,7 @@ public class OutlookContactsExporter implements IExternalContactsExporter
       // it is reassigned after the rename.
       final File tempFromFile = Utils.getTempFile();
       File tempResultFile = Utils.getTempFile();
+      Process adaptor = null;
       try {         
          // # create XML file 
          FileWriter fileWriter = null;
@@ -185,9 +186,9 @@ public class OutlookContactsExporter implements IExternalContactsExporter
             if (logger.isDebugEnabled())
                logger.debug("invoking "+cmd.toString());
             
-            // The process handle is discarded. Completion is detected only by the result file
-            // appearing, not by the exit code.
-            Runtime.getRuntime().exec(cmd.toString());
+            // Completion is detected by the result file appearing; an adaptor that ends without
+            // writing it fails the export.
+            adaptor = Utils.drain(Runtime.getRuntime().exec(cmd.toString()));
             
             if (logger.isDebugEnabled())
                logger.debug(adaptor_path + " invoked.");
@@ -214,6 +215,10 @@ public class OutlookContactsExporter implements IExternalContactsExporter
          // the upper bound keeps poll_count from overflowing
          while (!tempResultFile.exists() && poll_count < Integer.MAX_VALUE - 50) {
             checkCancellation(progress);
+            // The adaptor ended without writing its result file
+            if (!adaptor.isAlive() && !tempResultFile.exists()) {
+               throw new DepositException("Outlook export failed: " + adaptor_path + " exited with " + adaptor.exitValue());
+            }
             // Catches a No answer from the dialog, given while this thread was sleeping.
             if (user_opt_stop_notif_to_retry_wait[0]) {
                progress.setCanceled(true);
@@ -387,6 +392,10 @@ public class OutlookContactsExporter implements IExternalContactsExporter
          }
       }
       finally {
+         // An adaptor still running without having written its result was cancelled: stop it, so
+         // that it changes Outlook no further.
+         if (adaptor != null && !tempResultFile.exists())
+            adaptor.destroy();
          // delete temp files
          try { 
             // outputFile is never assigned in this method, so this branch does nothing.

@@ -197,6 +197,7 @@ public class FolderListLoader {
 
     // create a temp file to receive the folder list from the adaptor program.
     File tmpFile = Utils.getTempFile();
+    Process adaptor = null;
 
     // The outer finally always deletes the temp file and calls monitor.done, whether the load
     // succeeds, fails or is cancelled.
@@ -211,8 +212,9 @@ public class FolderListLoader {
 
       // invoke the program to retrieve the folder list
       try {
-        // The process is not waited on; completion is detected only by the output file appearing.
-        Runtime.getRuntime().exec(cmdBuffer.toString());
+        // The process is not waited on; completion is detected by the output file appearing, and
+        // an adaptor that ends without writing it fails the load.
+        adaptor = Utils.drain(Runtime.getRuntime().exec(cmdBuffer.toString()));
 
         if (logger.isDebugEnabled()) {
           logger.debug(programPath + " invoked.");
@@ -234,10 +236,14 @@ public class FolderListLoader {
 
         int interval = 0;
         // The bound is only against int overflow, so in practice the loop ends just when the file
-        // appears or the user cancels; there is no real timeout.
+        // appears, the user cancels or the adaptor ends without it; there is no real timeout.
         while (!tmpFile.exists() && interval < Integer.MAX_VALUE - 50) {
           if (monitor.isCanceled()) {
             throw OP_CANCELLED_EXCEPTION;
+          }
+          // The adaptor ended without writing its output file
+          if (!adaptor.isAlive() && !tmpFile.exists()) {
+            throw new FetchException("sync.error.fetch", programPath + " exited with " + adaptor.exitValue());
           }
 
           // With a 500 ms step the warning shows at interval 30 (about 15 s) and the stalled
@@ -315,6 +321,10 @@ public class FolderListLoader {
         }
       }
     } finally {
+      // An adaptor still running without having written its output was cancelled: stop it.
+      if (adaptor != null && !tmpFile.exists()) {
+        adaptor.destroy();
+      }
       try {
         // delete temp file
         if (tmpFile.exists()) {

@@ -4,6 +4,8 @@ import com.selroria.common.util.FileUtil;
 import com.selroria.common.util.StringUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.service.datalocation.Location;
@@ -61,6 +63,35 @@ public class Utils {
 		}
 	
 		return adaptorProgram.getAbsolutePath();
+	}
+	
+	/**
+	 * Closes the input of the adaptor program, which reads none, and reads and discards its output
+	 * and error output until it ends, then closes them, so that it never waits on a full pipe.
+	 * @return the process
+	 */
+	public static Process drain(Process process) throws IOException {
+		process.getOutputStream().close();
+		discard(process.getInputStream());
+		discard(process.getErrorStream());
+		return process;
+	}
+	
+	private static void discard(final InputStream stream) {
+		Thread reader = new Thread(new Runnable() {
+			public void run() {
+				byte[] buffer = new byte[4096];
+				try {
+					while (stream.read(buffer) != -1) {
+					}
+				} catch (IOException ignored) {
+				} finally {
+					try { stream.close(); } catch (IOException ignored) {}
+				}
+			}
+		}, "olsync output");
+		reader.setDaemon(true);
+		reader.start();
 	}
 	
 	public static class NoAdaptorProgramFoundException extends Exception{
