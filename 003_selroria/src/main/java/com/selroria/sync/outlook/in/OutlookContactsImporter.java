@@ -16,6 +16,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.LinkedList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.log4j.Logger;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -113,10 +114,10 @@ public class OutlookContactsImporter
         int acceptReplyInterval = 1200; 
         int counter = 0;
  
-        // These are one-element arrays so the anonymous Runnables can set values that this loop
+        // These are atomic holders so the anonymous Runnables can set values that this loop
         // reads. The writes happen on the UI thread and the reads on this thread.
-        final Boolean[] abortByUser = new Boolean[] { false };
-        final Boolean[] dialogShown = new Boolean[] { false };
+        final AtomicBoolean abortByUser = new AtomicBoolean(false);
+        final AtomicBoolean dialogShown = new AtomicBoolean(false);
         
         //While there is no Outlook reply 
         while (!tempFileToRetFiles.exists() && counter < Integer.MAX_VALUE - 50)
@@ -129,7 +130,7 @@ public class OutlookContactsImporter
           }
           
           //Check if operation is being cancelled
-          if (abortByUser[0]) {
+          if (abortByUser.get()) {
         	aProgressMonitor_.setCanceled(true);
             throw new FetchException("sync.operation.cancelled", ERROR_MSG_OPERATION_CANCELLED);
           }
@@ -158,10 +159,10 @@ public class OutlookContactsImporter
 	               				0);
             		// dialogShown stays true while the first dialog is open. This stops the
             		// 10-minute prompt from stacking a second dialog on top of it.
-            		dialogShown[0] = true;
+            		dialogShown.set(true);
             		int answer = dlg.open();
-            		if(answer != 0) { abortByUser[0] = true; }
-            		dialogShown[0] = false;
+            		if(answer != 0) { abortByUser.set(true); }
+            		dialogShown.set(false);
             	}
            });
           } else if(counter == acceptReplyInterval) {
@@ -169,7 +170,7 @@ public class OutlookContactsImporter
             
             // If the 3-minute dialog is still open at 10 minutes, no new dialog is shown, and the
             // open one still decides whether to abort.
-            if(!dialogShown[0]) {
+            if(!dialogShown.get()) {
 	            UIUtil.getTheDisplay().asyncExec(new Runnable() {
 	            	public void run() {
 	            		MessageDialog dlg = new MessageDialog(UIUtil.getDisplayShell(),
@@ -187,14 +188,14 @@ public class OutlookContactsImporter
 		               				new String[] { IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL }, 
 		               				0);
 	            			int answer = dlg.open();
-	            			if(answer != 0) { abortByUser[0] = true; }
+	            			if(answer != 0) { abortByUser.set(true); }
 	            	}
 	           });
             }
           } 
           
           //Check if operation is being cancelled
-          if (abortByUser[0]) {
+          if (abortByUser.get()) {
             aProgressMonitor_.setCanceled(true);
             throw new FetchException("sync.operation.cancelled", ERROR_MSG_OPERATION_CANCELLED);
           }

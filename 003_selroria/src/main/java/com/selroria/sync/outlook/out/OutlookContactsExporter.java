@@ -27,6 +27,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.Collection;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.log4j.Logger;
 import org.eclipse.core.runtime.IStatus;
@@ -210,8 +211,8 @@ public class OutlookContactsExporter implements IExternalContactsExporter
          int poll_count = 0;
          // These flags are written by the dialog Runnables on the UI thread and read here on the
          // worker thread.
-         final Boolean[] user_opt_stop_notif_to_retry_wait = {false};  // using array, so that the object reference is constant but its value can change
-         final Boolean[] user_conf_dialog_showing = {false};  // using array, so that the object reference is constant but its value can change
+         final AtomicBoolean user_opt_stop_notif_to_retry_wait = new AtomicBoolean(false);  // using a holder, so that the object reference is constant but its value can change
+         final AtomicBoolean user_conf_dialog_showing = new AtomicBoolean(false);  // using a holder, so that the object reference is constant but its value can change
          // the upper bound keeps poll_count from overflowing
          while (!tempResultFile.exists() && poll_count < Integer.MAX_VALUE - 50) {
             checkCancellation(progress);
@@ -220,7 +221,7 @@ public class OutlookContactsExporter implements IExternalContactsExporter
                throw new DepositException("Outlook export failed: " + adaptor_path + " exited with " + adaptor.exitValue());
             }
             // Catches a No answer from the dialog, given while this thread was sleeping.
-            if (user_opt_stop_notif_to_retry_wait[0]) {
+            if (user_opt_stop_notif_to_retry_wait.get()) {
                progress.setCanceled(true);
                throw new DepositException("sync.operation.cancelled", ERROR_MSG_OPERATION_CANCELLED);
             }
@@ -253,12 +254,12 @@ public class OutlookContactsExporter implements IExternalContactsExporter
                           0) ;
                      // Set before open() blocks, so the 10-minute check can see that this dialog
                      // is still showing.
-                     user_conf_dialog_showing[0] = true;
+                     user_conf_dialog_showing.set(true);
                      // Button index 0 is Yes (keep waiting); No or closing the dialog stops the
                      // export.
                      if(0 != dialog.open()) 
-                        user_opt_stop_notif_to_retry_wait[0] = true;
-                     user_conf_dialog_showing[0] = false;
+                        user_opt_stop_notif_to_retry_wait.set(true);
+                     user_conf_dialog_showing.set(false);
                   }
                });
             }
@@ -266,7 +267,7 @@ public class OutlookContactsExporter implements IExternalContactsExporter
                progress.subTask("Outlook export appears to be taking a long time.");
                
                // only prompt again if the first prompt is not still open
-               if (!user_conf_dialog_showing[0]) {
+               if (!user_conf_dialog_showing.get()) {
                	  final Display display = UIUtil.getTheDisplay();
                	  display.asyncExec(new Runnable() {
                		  public void run() {
@@ -287,12 +288,12 @@ public class OutlookContactsExporter implements IExternalContactsExporter
                					 new String[] { IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL }, 
                					 0) ;
                			 if (0 != dialog.open()) 
-               				 user_opt_stop_notif_to_retry_wait[0] = true;
+               				 user_opt_stop_notif_to_retry_wait.set(true);
                		  }
                	  });
                }
             }
-            if (user_opt_stop_notif_to_retry_wait[0]) {
+            if (user_opt_stop_notif_to_retry_wait.get()) {
                progress.setCanceled(true);
                throw new DepositException("sync.operation.cancelled", ERROR_MSG_OPERATION_CANCELLED);
             }
