@@ -256,6 +256,8 @@ public class OutlookSourceTest {
 
 			Contact jane = store.getContacts().iterator().next();
 			jane.addDetailItem("mobiletelephonenumber", null, new DefaultContactItemValue("0400 111 222"));
+			// a type named as the contact items of plugin.xml
+			jane.addDetailItem("NickName", null, new DefaultContactItemValue("JD"));
 			assertTrue(SyncService.exportContacts(store, work, progress).getMessage()
 					.endsWith("updated=3, added=0, deleted=0"));
 			// no warning this time
@@ -266,6 +268,7 @@ public class OutlookSourceTest {
 		ContactStore other = new ContactStore(new File(folder.getRoot(), "other.xml"));
 		assertEquals(3, SyncService.importContacts(other, work, progress));
 		assertTrue(describe(other).get(0), describe(other).get(0).contains("mobiletelephonenumber: 0400 111 222"));
+		assertTrue(describe(other).get(0), describe(other).get(0).contains("nickname: JD"));
 	}
 
 	@Test
@@ -279,6 +282,7 @@ public class OutlookSourceTest {
 		}
 		assertEquals("[Bob Smith <bob@example.org>: 1, Dan Hill <dan@org.example>: 1, Jane Doe <jane@example.com>: 2, "
 				+ "me@example.com <me@example.com>: 4, news@list.example <news@list.example>: 1]", found.toString());
+		assertEquals(8, SourceTypeRegistry.getType(HARVEST_TYPE).getHarvestFactory().getKnownFacets().length);
 	}
 
 	@Test

@@ -71,16 +71,15 @@ public class ContactItemProcessorRegistry {
 
     public boolean isKnown(QualifiedFacetId id) {
         loadContactFieldProcessors();
-        return myId2Exporter.containsKey(id);
+        return myId2Exporter.containsKey(new QualifiedFacetId(id.getType().toLowerCase(), id.getQualifier()));
     }
 
     /**
-     * The facet ID is not lower-cased here, although the keys were lower-cased when loaded, so
-     * callers must pass it in lower case to find a match.
+     * The facet ID is lower-cased here, as the keys were when loaded, so it matches in any case.
      */
     public ItemExporter getContactItemExporter(String facetId, String qualifier) {
         loadContactFieldProcessors();
-        return myId2Exporter.get(new QualifiedFacetId(facetId, qualifier));
+        return myId2Exporter.get(new QualifiedFacetId(facetId.toLowerCase(), qualifier));
     }
 
     /**
