@@ -58,8 +58,7 @@ public class OutlookContactSource implements IImportableExternalContactSource, I
 		try {
 			return new OutlookContactsExporter(config);
 		} catch (Exception e) {
-			// Throws NullPointerException here if the source was created with a null config.
-			logger.error("Error creating exporter for " + config.getFolderPath(), e);
+			logger.error("Error creating exporter for " + (config == null ? null : config.getFolderPath()), e);
 			return null;
 		}
 	}
