@@ -217,6 +217,10 @@ public class IdentisetSync {
                                     logger.error(e2.getMessage());
                                 }
 
+                            } else {
+                                // An item without signature cannot match the signed record
+                                unassignedItemFound = true;
+                                break;
                             }
                         }
                     }

@@ -29,8 +29,8 @@ public class SignatureTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
-	private static void add(SyncIdentitySet set, String type, String value, PrivateKey signer, boolean recorded)
-			throws Exception {
+	private static SyncIdentityItem add(SyncIdentitySet set, String type, String value, PrivateKey signer,
+			boolean recorded) throws Exception {
 		SyncIdentityItem item = new SyncIdentityItem(set, type, "Home", new DefaultContactItemValue(value));
 		set.insertItem(item, true, false);
 		if (signer == null) {
@@ -46,10 +46,11 @@ public class SignatureTest {
 			String key = "identity://" + type + "/" + value;
 			Node.network.put(key, XStreamConnector.getInstance().toXml(new SignedRecord(key, CryptoProvider.getInstance())));
 		}
+		return item;
 	}
 
 	@Test
-	public void anItemNotSignedByItsRecordsOwnerIsDroppedAndOnesThatCannotBeCheckedAreKept() throws Exception {
+	public void anItemNotSignedByItsRecordsOwnerOrUnsignedIsDroppedAndOnesThatCannotBeCheckedAreKept() throws Exception {
 		Node.start(folder.getRoot());
 		KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
 		generator.initialize(256);
@@ -60,6 +61,8 @@ public class SignatureTest {
 		add(set, "emailaddress", "forged@example.org", other, true);
 		add(set, "emailaddress", "unrecorded@example.org", other, false);
 		add(set, "telephonenumber", "+1 555 0100", other, true);
+		// one that carries no signature at all
+		add(set, "emailaddress", "unsigned@example.org", null, true).setSignature(null);
 
 		IdentisetSync.getInstance().dropUnverifiedItems(set);
 		List<String> kept = new ArrayList<String>();
