@@ -37,12 +37,13 @@ public class SyncIdentityItem extends IdentityItem implements
 	/**
 	 * Creates external item out of conventional identity item
 	 * 
+	 * @param identitySet the set the copy belongs to
 	 * @param item
 	 */
-	public SyncIdentityItem(final IdentityItem item) {
+	public SyncIdentityItem(final IdentitySet identitySet, final IdentityItem item) {
 		// The source item's type and qualifier are passed as the network and item type arguments
 		// of the four-argument constructor.
-		super(item.getIdentitySet(), item.getItemType(), item.getItemQualifier(), item
+		super(identitySet, item.getItemType(), item.getItemQualifier(), item
 				.getItemValue());
 		// copy flags, description and signature
 		setFlags(item.getFlags());

@@ -52,7 +52,7 @@ public class SyncIdentitySet extends IdentitySet implements IExternalContact,
 			// Each item is wrapped in a new SyncIdentityItem keeping its original index, so
 			// cast-based accessors work on the copy.
 			myItemsToIndicies
-					.put(new SyncIdentityItem((item).getKey()), item.getValue());
+					.put(new SyncIdentityItem(this, (item).getKey()), item.getValue());
 		}
 
 	}
