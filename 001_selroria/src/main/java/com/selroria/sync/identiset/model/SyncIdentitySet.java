@@ -157,7 +157,7 @@ public class SyncIdentitySet extends IdentitySet implements IExternalContact,
 
 	@Override
 	public IIdentityItem[] getItems() {
-		// Works only because getExternalItems returns SyncIdentityItem elements.
+		// Works because getExternalItems returns a SyncIdentityItem array.
 		return (IIdentityItem[]) this.getExternalItems();
 	}
 }
