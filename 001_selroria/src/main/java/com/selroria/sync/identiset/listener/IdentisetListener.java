@@ -63,8 +63,8 @@ public class IdentisetListener implements IIdentisetListener
 		//refresh audiences that contain any of the changed identisets
 		IdentisetPublisher.refreshIfMatched(identiset);
 
-		// Registration may not fill the field synchronously, so a null sync service here throws on
-		// the offer below.
+		// Registration may not fill the field synchronously; while the sync service is null the
+		// offer below is dropped.
 		ensureSyncService();
 		ArrayList enrolledContacts = new ArrayList();
 
@@ -80,7 +80,8 @@ public class IdentisetListener implements IIdentisetListener
 		}
 
 		// Sent even when no affected contact is enrolled, as an empty list.
-		syncService.offerEntries( event.getSource(), "IdentisetListener", enrolledContacts );
+		if( syncService != null )
+			syncService.offerEntries( event.getSource(), "IdentisetListener", enrolledContacts );
 	}
 
 	private void ensureSyncService()

@@ -92,9 +92,10 @@ public class PersonalInformationListener implements IPersonalInformationListener
 				if( enrolledContacts != null && !enrolledContacts.isEmpty() )
 				{
 					IContactExchangeService contexch = getExchangeService();
-					// A not yet available exchange service is returned as null here and is called
-					// without a check.
-					contexch.exchange( event.getSource(), "PersonalInformationLIstener", enrolledContacts );
+					// A not yet available exchange service is returned as null here; the exchange
+					// is then dropped.
+					if( contexch != null )
+						contexch.exchange( event.getSource(), "PersonalInformationLIstener", enrolledContacts );
 				}
 			}
 		}
