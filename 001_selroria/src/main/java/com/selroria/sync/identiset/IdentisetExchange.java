@@ -40,6 +40,8 @@ public class IdentisetExchange extends TimedService implements IIdentisetExchang
 
     public static IIdentisetExchange instance;
 
+    private static boolean listening;
+
     public IdentisetExchange() {
         setServiceId(SERVICE_ID);
         try {
@@ -299,9 +301,11 @@ public class IdentisetExchange extends TimedService implements IIdentisetExchang
 
 
     public static synchronized IIdentisetExchange getInstance() {
-        if(instance == null) {
+        // One binder sets the instance whenever a service is registered
+        if(!listening) {
             try {
                 ServiceRegistry.addRegistryListener(new ServiceBinder());
+                listening = true;
             } catch(RuntimeException e) {
                 // ignored, the instance stays unset
             }

@@ -33,6 +33,8 @@ public class AudienceListener implements IAudienceListener
 
 	IContactExchangeService			exchangeService;
 
+	private boolean					listening;
+
 	public AudienceListener()
 	{
 		// Registers a service listener so the exchange service field is filled in once the service
@@ -192,16 +194,17 @@ public class AudienceListener implements IAudienceListener
 	}
 
 	/**
-	 * While the service is missing, every call registers another service listener; a
-	 * RuntimeException from the registry leaves the field null.
+	 * Registers one service listener, which fills the field whenever a service is registered; a
+	 * RuntimeException from the registry leaves the field null, and the next call tries again.
 	 */
 	private synchronized IContactExchangeService getExchangeService()
 	{
-		if( exchangeService == null )
+		if( !listening )
 		{
 			try
 			{
 				ServiceRegistry.addServiceListener(new AudienceServiceListener(this));
+				listening = true;
 			}
 			catch( RuntimeException re )
 			{

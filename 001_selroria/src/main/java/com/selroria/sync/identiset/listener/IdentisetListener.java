@@ -30,6 +30,8 @@ public class IdentisetListener implements IIdentisetListener
 
 	IIdentisetSyncService	syncService;
 
+	private boolean			listening;
+
 	public IdentisetListener()
 	{
 		ensureSyncService();
@@ -86,11 +88,13 @@ public class IdentisetListener implements IIdentisetListener
 
 	private void ensureSyncService()
 	{
-		if( syncService == null )
+		// One service listener fills the field whenever a service is registered
+		if( !listening )
 		{
 			try
 			{
 				ServiceRegistry.addServiceListener(new IdentisetServiceListener(this));
+				listening = true;
 			}
 			catch( RuntimeException re )
 			{

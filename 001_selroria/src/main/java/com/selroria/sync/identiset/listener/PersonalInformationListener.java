@@ -31,6 +31,8 @@ public class PersonalInformationListener implements IPersonalInformationListener
 
 	IContactExchangeService	exchangeService;
 
+	private boolean			listening;
+
 	public PersonalInformationListener()
 	{
 		getExchangeService();
@@ -102,16 +104,17 @@ public class PersonalInformationListener implements IPersonalInformationListener
 	}
 
 	/**
-	 * Each call while the service is missing registers one more listener; registry
-	 * RuntimeExceptions are swallowed.
+	 * Registers one service listener, which fills the field whenever a service is registered;
+	 * registry RuntimeExceptions are swallowed, and the next call tries again.
 	 */
 	private IContactExchangeService getExchangeService()
 	{
-		if( exchangeService == null )
+		if( !listening )
 		{
 			try
 			{
 				ServiceRegistry.addServiceListener(new PersonalInfoServiceListener(this));
+				listening = true;
 			}
 			catch( RuntimeException re )
 			{
