@@ -17,6 +17,9 @@ class StartupTask implements Runnable {
         try {
             // Wait before registering the listeners
             Thread.sleep(15000);
+            if (SyncPlugin.getInstance() != plugin) {
+                return; // the plugin was stopped meanwhile
+            }
 
             plugin.syncListener = new PersonalInformationListener();
             ContactServices.getPersonalInformationManager().addListener(plugin.syncListener);

@@ -24,7 +24,7 @@ public class SyncPlugin extends AbstractUIPlugin {
     public void start(BundleContext context) throws Exception {
         super.start(context);
 
-        if(!started) { // The listeners are registered only once
+        if(!started) { // The listeners are registered only once per start
             started = true;
             ThreadUtil.submitToThreadPool(new StartupTask(this));
         }
@@ -40,6 +40,7 @@ public class SyncPlugin extends AbstractUIPlugin {
     	ContactServices.getAudienceManager().removeListener(updateListener);
 		updateListener = null;
         instance = null;
+        started = false;
         
     }
     
