@@ -119,7 +119,7 @@ public class IdentisetExchange extends TimedService implements IIdentisetExchang
                     try {
                         exchangeStorage.delete(entry);
                     } catch (StorageException e) {
-                        logger.error("Error deleting entry for " + entry.getContact().getPersonalIdentifier(), e);
+                        logger.error("Error deleting entry for " + entry.getContact(), e);
                     }
                 }
 
@@ -261,7 +261,7 @@ public class IdentisetExchange extends TimedService implements IIdentisetExchang
                     if (contact == null) continue;
                     exchangeStorage.add(contact, updates);
                 } catch (StorageException e) {
-                    if (logger.isDebugEnabled()) logger.debug("WARN", e.getCause());
+                    logger.error("Error queueing the update to " + contact.getPersonalIdentifier(), e);
                 }
 
             }

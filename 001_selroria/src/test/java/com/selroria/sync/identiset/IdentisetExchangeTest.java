@@ -1,18 +1,25 @@
 package com.selroria.sync.identiset;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.selroria.common.dht.DHTStatus;
 import com.selroria.common.storage.manager.StorageManager;
+import com.selroria.core.contact.impl.ContactServices;
 import com.selroria.core.exchange.ExchangeStorage;
 import com.selroria.core.exchange.IIdentisetExchange;
 import com.selroria.core.model.Contact;
 import com.selroria.core.timedservice.registry.ServiceRegistry;
 
+import java.io.File;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,6 +56,21 @@ public class IdentisetExchangeTest {
 		assertEquals(7, queue.getEntryCount());
 		exchange.run();
 		assertEquals(2, queue.getEntryCount());
+		exchange.run();
+		assertEquals(0, queue.getEntryCount());
+
+		// a queue that cannot be saved: the failure is told, and a run takes each entry, also one
+		// whose contact is gone
+		File file = new File(ContactServices.getDataFolder(), "exchange.xml");
+		file.delete();
+		file.mkdir();
+		StringWriter log = new StringWriter();
+		Logger.getLogger(IdentisetExchange.class).addAppender(new WriterAppender(new SimpleLayout(), log));
+		exchange.setDhtStatus(DHTStatus.OFFLINE);
+		exchange.offerEntries("Manual", "test", contacts.subList(0, 3));
+		assertTrue(log.toString().contains("ERROR - Error queueing the update to Contact 0"));
+		ContactServices.getContactStore().getContacts().remove(contacts.get(0));
+		exchange.setDhtStatus(DHTStatus.ONLINE);
 		exchange.run();
 		assertEquals(0, queue.getEntryCount());
 	}
