@@ -114,13 +114,15 @@ public class IdentisetSync {
 
     //---- Contact management methods ------------------------------------------
 
-    public void mergeSet(SyncIdentitySet set, Contact target) {
+    public boolean mergeSet(SyncIdentitySet set, Contact target) {
         try {
             ContactMerger merger = new ContactMerger(new IdentisetSource(), set);
             merger.merge(target, valueResolver, null);
         } catch (MergeException e) {
             logger.error("Error merging identiset update: " + e.getCause());
+            return false;
         }
+        return true;
     }
 
     public void mergeSet(IdentitySet set, Contact target) {
@@ -254,7 +256,9 @@ public class IdentisetSync {
 
         SyncIdentitySet set = msg.getSyncPayload();
 
-        IdentisetSync.getInstance().mergeSet(set, target);
+        if (!IdentisetSync.getInstance().mergeSet(set, target)) {
+            return; // the message stays received
+        }
 
 
         try {
