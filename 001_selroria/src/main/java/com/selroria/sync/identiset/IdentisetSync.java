@@ -64,8 +64,8 @@ public class IdentisetSync {
 
     private IdentisetSync() {
         try {
-            StorageManager.getStorage("MessageBoxStorage");
             contactStore = ContactServices.getContactStore();
+            StorageManager.getStorage("MessageBoxStorage");
         } catch (StorageException e) {
             e.printStackTrace();
         }
