@@ -221,9 +221,8 @@ public class AudienceListener implements IAudienceListener
 	private boolean isSelfKnowledgeContact(IContact contact) {
 		boolean identityFound = false;
 		for( IContactDetailItem contactDetail : contact.getContactDetails() ){
-			// Match requires the text after position zero, so an identity starting with it is not
-			// treated as self knowledge.
-			if( contactDetail.getIdentityURIWithoutPrefix().indexOf( "self@knowledge.example") > 0 ){
+			// An identity holding it anywhere, also at its start, is self knowledge.
+			if( contactDetail.getIdentityURIWithoutPrefix().indexOf( "self@knowledge.example") >= 0 ){
 				identityFound = true;
 				break;
 			}
