@@ -29,8 +29,8 @@ public class WorkInfoItemProcessor extends AbstractItemProcessor {
 	 */
 	private DateFormat yyyyMmFormat = null;
 
-	public WorkInfoItemProcessor(String sourceName, String logDate) {
-		super(sourceName, logDate);
+	public WorkInfoItemProcessor(String aItemType, String aItemQualifier) {
+		super(aItemType, aItemQualifier);
 		locationItemProcessor = new LocationItemProcessor("address", null);
 	}
 
