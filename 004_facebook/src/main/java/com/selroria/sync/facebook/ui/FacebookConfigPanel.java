@@ -11,7 +11,7 @@ import org.eclipse.ui.forms.widgets.FormToolkit;
 
 public class FacebookConfigPanel implements ISyncSourceConfigPanel {
 
-	public FacebookConfigPanel(String sourceName, String configName, String widgetId) {}
+	public FacebookConfigPanel(String sourceId, String extSourceType, String extSourceTypeShortLabel) {}
 
 	@Override
 	public String getLabel() {

@@ -9,7 +9,7 @@ import com.selroria.sync.ui.ISyncSourceConfigPanelFactory;
 public class FacebookConfigPanelFactory implements ISyncSourceConfigPanelFactory {
 
 	@Override
-	public ISyncSourceConfigPanel create(String sourceName, String configName, String widgetId) {
-		return new FacebookConfigPanel(sourceName, configName, widgetId);
+	public ISyncSourceConfigPanel create(String sourceId, String extSourceType, String extSourceTypeShortLabel) {
+		return new FacebookConfigPanel(sourceId, extSourceType, extSourceTypeShortLabel);
 	}
 }
