@@ -22,7 +22,7 @@ public class AppleScriptConnector implements ISkypeConnector {
 	
 	static class Helper {
 		
-		private static AppleScriptException createInvalidResponceException(String response) {
+		private static AppleScriptException createInvalidResponseException(String response) {
 			return new AppleScriptException("Invalid response: " + response);
 		}
 		
@@ -100,14 +100,14 @@ public class AppleScriptConnector implements ISkypeConnector {
 		 */
 		private static String queryUser(String skypeId, String script) throws AppleScriptException, IOException, InterruptedException {
 			String response = AppleScriptUtil.execScript(script);
-			String expectedEnding = "USER " + skypeId + " ";
-			if (response.startsWith(expectedEnding)) {
+			String expectedPrefix = "USER " + skypeId + " ";
+			if (response.startsWith(expectedPrefix)) {
 				// replace removes the prefix in every line, not only the first, which is what
 				// splits the batch reply into key/value lines.
-				return response.trim().replace(expectedEnding, "");
+				return response.trim().replace(expectedPrefix, "");
 			}
 			else {
-				throw createInvalidResponceException(response);
+				throw createInvalidResponseException(response);
 			}
 		}
 		
@@ -226,7 +226,7 @@ public class AppleScriptConnector implements ISkypeConnector {
 					return result.substring(expectedPrefix.length()).trim();
 				}
 				else {
-					throw Helper.createInvalidResponceException(result);
+					throw Helper.createInvalidResponseException(result);
 				}
 			}
 		});
