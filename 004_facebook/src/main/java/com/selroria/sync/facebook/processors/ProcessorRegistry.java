@@ -35,17 +35,17 @@ public class ProcessorRegistry {
 	 */
 	public synchronized QualifiedFacetId[] getKnownFacets() {
 		if (knownFacets == null) {
-			List<QualifiedFacetId> temp = new ArrayList<QualifiedFacetId>();
+			List<QualifiedFacetId> facets = new ArrayList<QualifiedFacetId>();
 
 			if (item2Processors == null) {
 				item2Processors = initProcessors();
 			}
 			// Map iteration order decides the facet order, and that order is not fixed. Each
 			// processor is listed once per key, so the shared aboutme processor appears twice.
-			for (IItemProcessor e : item2Processors.values()) {
-				temp.add(new QualifiedFacetId(e.getItemType(), e.getItemQualifier()));
+			for (IItemProcessor processor : item2Processors.values()) {
+				facets.add(new QualifiedFacetId(processor.getItemType(), processor.getItemQualifier()));
 			}
-			knownFacets = temp.toArray(new QualifiedFacetId[temp.size()]);
+			knownFacets = facets.toArray(new QualifiedFacetId[facets.size()]);
 		}
 		return knownFacets;
 	}
@@ -53,11 +53,11 @@ public class ProcessorRegistry {
 	/**
 	 * Returns null for a field name with no registered processor.
 	 */
-	public synchronized IItemProcessor getItemProcessor(String aFacetId) {
+	public synchronized IItemProcessor getItemProcessor(String aFieldName) {
 		if (item2Processors == null) {
 			item2Processors = initProcessors();
 		}
-		return item2Processors.get(aFacetId);
+		return item2Processors.get(aFieldName);
 	}
 
 	private static Map<String, IItemProcessor> initProcessors() {
