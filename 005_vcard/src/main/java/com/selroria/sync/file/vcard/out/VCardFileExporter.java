@@ -53,15 +53,15 @@ public class VCardFileExporter implements
 	 * @see com.selroria.sync.IExternalContactsExporter#deposit(Collection, IExportStrategy, IExtEntryIdRecorder, IProgressPresenter)
 	 */
 	public IStatus deposit(Collection<IExportableContact> sourceData,
-			IExportStrategy importStrategy,
+			IExportStrategy exportStrategy,
 			IExtEntryIdRecorder extEntryIdRecorder,
 			IProgressPresenter progressPresenter) throws DepositException {
-		assert importStrategy != null;
+		assert exportStrategy != null;
 		// Three units are announced but only one is reported, so the bar may not reach full before
 		// done().
 		progressPresenter.beginTask("Writing to " + filePath, 3);
 		try {
-			return doExport(sourceData, importStrategy, extEntryIdRecorder, progressPresenter);
+			return doExport(sourceData, exportStrategy, extEntryIdRecorder, progressPresenter);
 		}
 		catch(DepositException e) { throw e; }
 		catch(Exception e) { throw new DepositException(ERROR_MSG_OPERATION_ERROR, e); }
@@ -73,14 +73,14 @@ public class VCardFileExporter implements
 	/**
 	 * 
 	 * @param sourceData
-	 * @param importStrategy 
+	 * @param exportStrategy 
 	 * @param extEntryIdRecorder
 	 * @param progressPresenter
 	 * @return IStatus
 	 * @throws DepositException
 	 */
 	private IStatus doExport(Collection<IExportableContact> sourceData,
-			IExportStrategy importStrategy, 
+			IExportStrategy exportStrategy, 
 			IExtEntryIdRecorder extEntryIdRecorder, 
 			IProgressPresenter progressPresenter) throws DepositException {
 		// export
