@@ -10,7 +10,6 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Collection;
-import java.util.LinkedList;
 
 import org.apache.log4j.Logger;
 import org.xmlpull.v1.XmlPullParserException;
@@ -160,13 +159,8 @@ public class XmlFileImporter implements IExternalContactsImporter {
 			fr = new FileReader(fileName);
 			br = new BufferedReader(fr);
 
-			Collection<XmlContact> contacts =
-										new LinkedList<XmlContact>();
-
 			XmlContactsReader cReader = new XmlContactsReader(br);
-			contacts = cReader.load();
-
-			return contacts;
+			return cReader.load();
 
 		// finally: close everything
 		} finally {
