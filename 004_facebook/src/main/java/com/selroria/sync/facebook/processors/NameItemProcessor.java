@@ -60,7 +60,7 @@ public class NameItemProcessor extends AbstractItemProcessor {
 				mname = buf.toString();
 			}
 		}
-		return new FullNameParticulars(fname, mname, lname, (byte) 5);
+		return new FullNameParticulars(fname, mname, lname, FullNameParticulars.STYLE_FIRST_LAST);
 	}
 
 	/**
