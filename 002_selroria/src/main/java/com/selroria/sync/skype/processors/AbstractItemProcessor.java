@@ -8,14 +8,14 @@ import java.util.Date;
 
 public abstract class AbstractItemProcessor implements ItemProcessor {
 
-	public void setItemType(String id) {
+	public void setItemType(String itemType) {
 
-		myId = id;
+		myItemType = itemType;
 	}
 
     public String getItemType() {
 
-		return myId;
+		return myItemType;
 	}
 
     public String getItemQualifier() {
@@ -63,7 +63,7 @@ public abstract class AbstractItemProcessor implements ItemProcessor {
 		return value.trim().replace("\r\n", " ").replace("\r", " ").replace("\n", " ");
 	}
 	
-	private String myId;
+	private String myItemType;
 	
     private String myQualifier;
 }
