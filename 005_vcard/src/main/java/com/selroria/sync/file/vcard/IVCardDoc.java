@@ -14,13 +14,13 @@ public interface IVCardDoc {
     public void addEntry(String pKey, String pValue);
 
     /**
-     * Adds a multi-valued entry with the given transfer type.
+     * Adds an entry with the given type parameters under the given key.
      */
-    public void addEntry(String pKey, String[] pValues, String pTransType);
+    public void addEntry(String pKey, String[] pTypeParams, String pValue);
 
     public boolean contains(String pKey);
 
     public int size();
 
-    public void dumpText(Writer pOutputStream) throws IOException;
+    public void dumpText(Writer pWriter) throws IOException;
 }
