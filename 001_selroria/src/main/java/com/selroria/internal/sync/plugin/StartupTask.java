@@ -21,14 +21,14 @@ class StartupTask implements Runnable {
                 return; // the plugin was stopped meanwhile
             }
 
-            plugin.syncListener = new PersonalInformationListener();
-            ContactServices.getPersonalInformationManager().addListener(plugin.syncListener);
+            plugin.personalInformationListener = new PersonalInformationListener();
+            ContactServices.getPersonalInformationManager().addListener(plugin.personalInformationListener);
 
-            plugin.identisetService = new IdentisetListener();
-            ContactServices.getIdentisetManager().addListener(plugin.identisetService);
+            plugin.identisetListener = new IdentisetListener();
+            ContactServices.getIdentisetManager().addListener(plugin.identisetListener);
 
-            plugin.updateListener = new AudienceListener();
-            ContactServices.getAudienceManager().addListener(plugin.updateListener);
+            plugin.audienceListener = new AudienceListener();
+            ContactServices.getAudienceManager().addListener(plugin.audienceListener);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,9 +11,9 @@ import org.osgi.framework.BundleContext;
 
 public class SyncPlugin extends AbstractUIPlugin {
     private static SyncPlugin instance;
-    PersonalInformationListener syncListener;
-    IdentisetListener identisetService;
-    AudienceListener updateListener;
+    PersonalInformationListener personalInformationListener;
+    IdentisetListener identisetListener;
+    AudienceListener audienceListener;
     private static boolean started = false;
     
     public SyncPlugin() {
@@ -33,12 +33,12 @@ public class SyncPlugin extends AbstractUIPlugin {
     @Override
     public void stop(BundleContext context) throws Exception {
         super.stop(context);
-        ContactServices.getPersonalInformationManager().removeListener(syncListener);
-		syncListener = null;
-		ContactServices.getIdentisetManager().removeListener(identisetService);
-		identisetService = null;
-    	ContactServices.getAudienceManager().removeListener(updateListener);
-		updateListener = null;
+        ContactServices.getPersonalInformationManager().removeListener(personalInformationListener);
+		personalInformationListener = null;
+		ContactServices.getIdentisetManager().removeListener(identisetListener);
+		identisetListener = null;
+    	ContactServices.getAudienceManager().removeListener(audienceListener);
+		audienceListener = null;
         instance = null;
         started = false;
         
