@@ -33,15 +33,13 @@ public class HighSchoolItemProcessor extends AbstractItemProcessor {
 			if ((node.getNodeName() != null) && node.getNodeName().equalsIgnoreCase("hs1_name")) {
 				hs1 = node.getTextContent().trim();
 			}
-			if ((node.getNodeName() != null) && node.getNodeName().equalsIgnoreCase("hs2_name")) {
+			else if ((node.getNodeName() != null) && node.getNodeName().equalsIgnoreCase("hs2_name")) {
 				hs2 = node.getTextContent().trim();
 			}
 			else if ((node.getNodeName() != null) && node.getNodeName().equalsIgnoreCase("grad_year")) {
 				String value = node.getTextContent().trim();
 
 				try {
-					year = Short.parseShort(value);
-
 					year = Short.parseShort(value);
 
 					// A year from 1 to 99 is moved into the 1900s; 0 (unknown) stays and gives no
