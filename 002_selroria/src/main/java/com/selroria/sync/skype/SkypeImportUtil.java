@@ -9,8 +9,8 @@ import com.selroria.sync.skype.mac.AppleScriptConnector;
 class SkypeImportUtil {
     static ISkypeConnector createConnector() {
         // Every OS other than Mac OS X falls back to the JNI connector.
-        return isMacOSX() ? (ISkypeConnector)new AppleScriptConnector()
-                          : (ISkypeConnector)new SkypeJNIConnector();
+        return isMacOSX() ? new AppleScriptConnector()
+                          : new SkypeJNIConnector();
     }
 
     static boolean isMacOSX() {
