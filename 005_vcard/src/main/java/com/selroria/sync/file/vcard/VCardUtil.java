@@ -28,11 +28,11 @@ public class VCardUtil {
     public static DomParser createDomParser() throws SAXException, IOException {
         // When the configuration resource is not on the classpath, the parser falls back to its
         // defaults rather than failing.
-        InputStream webXmlIS = VCardUtil.class.getResourceAsStream("/cfg/vcard4j-cfg.xml"); //$NON-NLS-1$
-        if (webXmlIS == null) {
+        InputStream configIS = VCardUtil.class.getResourceAsStream("/cfg/vcard4j-cfg.xml"); //$NON-NLS-1$
+        if (configIS == null) {
             return new DomParser();
         } else {
-            return new DomParser(new InputSource(webXmlIS));
+            return new DomParser(new InputSource(configIS));
         }
     }
 
