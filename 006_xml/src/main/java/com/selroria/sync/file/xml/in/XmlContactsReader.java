@@ -229,15 +229,15 @@ public class XmlContactsReader {
 	 * collection.
 	 */
 	public Collection<XmlContact> load() throws XmlPullParserException, IOException {
-		Collection<XmlContact> items = new LinkedList<XmlContact>();
+		Collection<XmlContact> contacts = new LinkedList<XmlContact>();
 		while (hasNext()) {
 			XmlContact contact = next();
 			if (contact != null) {
-				items.add(contact);
+				contacts.add(contact);
 			}
 		}
 
-		return items;
+		return contacts;
 	}
 
 }
