@@ -479,7 +479,7 @@ public class GmContactsImporter implements IExternalContactsImporter {
 
       final String trasnferedAddress = transferAddressQualifier(address.getRel());
 
-      items.add(new GmContactItem(contact, IGmConstants.CONTACTS_ITEMTYPE_ADRESS,
+      items.add(new GmContactItem(contact, IGmConstants.CONTACTS_ITEMTYPE_ADDRESS,
           trasnferedAddress, new AddressParticulars(parts[0], parts[1],
               parts[2], parts[3], parts[4])));
     }
@@ -548,7 +548,7 @@ public class GmContactsImporter implements IExternalContactsImporter {
 
     String transferedQualifier = null;
 
-    String workingString = rel.toLowerCase().substring(rel.indexOf(IGmConstants.GMAIL_SEPERATOR),
+    String workingString = rel.toLowerCase().substring(rel.indexOf(IGmConstants.GMAIL_SEPARATOR),
         rel.length());
 
     if (workingString.contains(IGmConstants.GMAIL_WORK)) {
@@ -572,7 +572,7 @@ public class GmContactsImporter implements IExternalContactsImporter {
     }
 
     String dbItemType = IGmConstants.CONTACTS_ITEMTYPE_PHONE;
-    String workingString = rel.toLowerCase().substring(rel.indexOf(IGmConstants.GMAIL_SEPERATOR),
+    String workingString = rel.toLowerCase().substring(rel.indexOf(IGmConstants.GMAIL_SEPARATOR),
         rel.length());
 
     if ((workingString.contains(IGmConstants.GMAIL_HOME) || workingString.contains(IGmConstants.GMAIL_WORK))
@@ -600,7 +600,7 @@ public class GmContactsImporter implements IExternalContactsImporter {
     }
 
     String qualifier = null;
-    String workingString = rel.toLowerCase().substring(rel.indexOf(IGmConstants.GMAIL_SEPERATOR),
+    String workingString = rel.toLowerCase().substring(rel.indexOf(IGmConstants.GMAIL_SEPARATOR),
         rel.length());
 
     if (workingString.contains(IGmConstants.GMAIL_HOME)) {
@@ -626,8 +626,8 @@ public class GmContactsImporter implements IExternalContactsImporter {
 
     String workingString = "";
 
-    if (rel.length() > rel.lastIndexOf(IGmConstants.GMAIL_SEPERATOR) + 1) {
-      workingString = rel.toLowerCase().substring(rel.lastIndexOf(IGmConstants.GMAIL_SEPERATOR) + 1,
+    if (rel.length() > rel.lastIndexOf(IGmConstants.GMAIL_SEPARATOR) + 1) {
+      workingString = rel.toLowerCase().substring(rel.lastIndexOf(IGmConstants.GMAIL_SEPARATOR) + 1,
           rel.length());
     }
 
@@ -660,8 +660,8 @@ public class GmContactsImporter implements IExternalContactsImporter {
     String workingString = "";
 
     // protocol names are compared in upper case
-    if (protocol.length() > protocol.lastIndexOf(IGmConstants.GMAIL_SEPERATOR) + 1) {
-      workingString = protocol.toUpperCase().substring(protocol.lastIndexOf(IGmConstants.GMAIL_SEPERATOR) + 1,
+    if (protocol.length() > protocol.lastIndexOf(IGmConstants.GMAIL_SEPARATOR) + 1) {
+      workingString = protocol.toUpperCase().substring(protocol.lastIndexOf(IGmConstants.GMAIL_SEPARATOR) + 1,
           protocol.length());
     }
 
@@ -693,7 +693,7 @@ public class GmContactsImporter implements IExternalContactsImporter {
     }
 
     String qualifier = null;
-    String workingString = rel.toLowerCase().substring(rel.indexOf(IGmConstants.GMAIL_SEPERATOR),
+    String workingString = rel.toLowerCase().substring(rel.indexOf(IGmConstants.GMAIL_SEPARATOR),
         rel.length());
 
     if (workingString.contains(IGmConstants.GMAIL_WORK)) {

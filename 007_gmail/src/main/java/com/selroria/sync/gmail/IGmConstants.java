@@ -23,7 +23,7 @@ public class IGmConstants {
 	public static final String CONTACTS_ITEMTYPE_IM_SKYPE = "skypeid"; //$NON-NLS-1$
 	public static final String CONTACTS_ITEMTYPE_IM_ICQ = "icqid"; //$NON-NLS-1$
 	public static final String CONTACTS_ITEMTYPE_IM_JABBER = "jabberid"; //$NON-NLS-1$
-	public static final String CONTACTS_ITEMTYPE_ADRESS = "address"; //$NON-NLS-1$
+	public static final String CONTACTS_ITEMTYPE_ADDRESS = "address"; //$NON-NLS-1$
 	public static final String CONTACTS_ITEMTYPE_COMPANYNAME = "CompanyName"; //$NON-NLS-1$
 
 	/**
@@ -56,7 +56,7 @@ public class IGmConstants {
 	/**
 	 * Separator that precedes the type name in rel and protocol values.
 	 */
-	public static final String GMAIL_SEPERATOR = "#"; //$NON-NLS-1$
+	public static final String GMAIL_SEPARATOR = "#"; //$NON-NLS-1$
 	public static final String GMAIL_PROTOCOL = "protocol"; //$NON-NLS-1$
 
 	/** The default max results to fetch at a time. */
