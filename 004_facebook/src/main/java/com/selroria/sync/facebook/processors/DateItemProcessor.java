@@ -40,6 +40,6 @@ public class DateItemProcessor extends AbstractItemProcessor {
 		}
 		return (d == null)
 			? new DefaultContactItemValue(value)
-			: (IContactItemValue) new DateParticulars(d);
+			: new DateParticulars(d);
 	}
 }
