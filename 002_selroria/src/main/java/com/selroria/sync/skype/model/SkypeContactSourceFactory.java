@@ -29,7 +29,7 @@ public class SkypeContactSourceFactory implements IExternalContactSourceFactory 
 	}
 
 	public SkypeContactSource createContactSource(String accountId, String accountName
-            , String personIdentifier) {
+            , String config) {
 
 		// Any failure is logged and null is returned, so callers must handle a null source.
 		try {
