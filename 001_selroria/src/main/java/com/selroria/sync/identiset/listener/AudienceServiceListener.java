@@ -18,9 +18,9 @@ class AudienceServiceListener implements IServiceListener
 	/**
 	 * Overwrites the listener's field on each notification; a null lookup result clears it.
 	 */
-	public void serviceAvailable( ServiceRegistry service )
+	public void serviceAvailable( ServiceRegistry registry )
 	{
-		listener.exchangeService = (IContactExchangeService)service.getService( IContactExchangeService.SERVICE_ID );
+		listener.exchangeService = (IContactExchangeService)registry.getService( IContactExchangeService.SERVICE_ID );
 	}
 
 }

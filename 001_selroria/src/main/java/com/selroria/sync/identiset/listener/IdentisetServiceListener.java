@@ -19,9 +19,9 @@ class IdentisetServiceListener implements IServiceListener
 	 * Overwrites the listener's field on each notification, including with null if the service
 	 * lookup returns none.
 	 */
-	public void serviceAvailable( ServiceRegistry service )
+	public void serviceAvailable( ServiceRegistry registry )
 	{
-		listener.syncService = (IIdentisetSyncService)service.getService( IIdentisetSyncService.SERVICE_ID );
+		listener.syncService = (IIdentisetSyncService)registry.getService( IIdentisetSyncService.SERVICE_ID );
 	}
 
 }

@@ -18,9 +18,9 @@ class PersonalInfoServiceListener implements IServiceListener
 	/**
 	 * Assigns directly to the listener's package-visible field; a null lookup result clears it.
 	 */
-	public void serviceAvailable( ServiceRegistry service )
+	public void serviceAvailable( ServiceRegistry registry )
 	{
-		listener.exchangeService = (IContactExchangeService)service.getService( IContactExchangeService.SERVICE_ID );
+		listener.exchangeService = (IContactExchangeService)registry.getService( IContactExchangeService.SERVICE_ID );
 	}
 
 }
