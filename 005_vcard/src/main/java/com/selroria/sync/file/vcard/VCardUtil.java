@@ -51,8 +51,7 @@ public class VCardUtil {
     }
 
     public static final String getSystemLineSeparator() {
-        String result = System.getProperty("line.separator");//$NON-NLS-1$
-        return result;
+        return System.getProperty("line.separator");//$NON-NLS-1$
     }
 
     public static final String getlineSeperatorSubsitute() {

@@ -307,8 +307,7 @@ public class VCardFileImporter implements IExternalContactsImporter {
 	private void checkCancellation(IProgressPresenter pMonitor)
 			throws FetchException {
 		if (pMonitor.isCanceled()) {
-			String lMsg = ERROR_MSG_OPERATION_CANCELLED;
-			throw new FetchException("sync.operation.cancelled", lMsg); //$NON-NLS-1$
+			throw new FetchException("sync.operation.cancelled", ERROR_MSG_OPERATION_CANCELLED); //$NON-NLS-1$
 		}
 	}
 	

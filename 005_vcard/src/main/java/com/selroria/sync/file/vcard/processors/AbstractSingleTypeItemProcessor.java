@@ -142,7 +142,6 @@ public abstract class AbstractSingleTypeItemProcessor extends
 		if (paramName == null || paramValue == null) {
 			new IllegalArgumentException("Null param name or value.");
 		}
-		boolean result = false;
 		Parameters parameters = type.getParameters();
 		for (int i = 0; i < parameters.getParameterCount(); i++) {
 			MimeDir.ContentLine.Parameter parameter = parameters.getParameter(i);
@@ -157,7 +156,7 @@ public abstract class AbstractSingleTypeItemProcessor extends
 				}
 			}
 		}
-		return result;
+		return false;
 	}
 	
 	/**
@@ -193,8 +192,7 @@ public abstract class AbstractSingleTypeItemProcessor extends
 		if (IContactItemValue.Helper.isNotNull(itemValue)) {
 			String itemValueString = createVCardItemValue(itemValue);
 			if (StringUtil.isNotNull(itemValueString)) {
-				IVCardDoc vCardDoc = outputDoc;
-				vCardDoc.addEntry(vcardItemType, getVCardTypeParametersInExport(), itemValueString);
+				outputDoc.addEntry(vcardItemType, getVCardTypeParametersInExport(), itemValueString);
 			}
 		}
 	}
