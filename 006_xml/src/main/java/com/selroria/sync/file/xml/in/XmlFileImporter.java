@@ -34,7 +34,7 @@ public class XmlFileImporter implements IExternalContactsImporter {
 
 	final private String filePath;
 	/**
-	 * Never assigned here, so dispose only has something to close if a subclass sets it.
+	 * Never assigned, so dispose finds nothing to close here.
 	 */
 	private FileReader fileReader = null;
 	private boolean isDisposed = false;
