@@ -96,14 +96,14 @@ public class EducationItemProcessor extends AbstractItemProcessor {
 			return aConcentrations.iterator().next();
 		}
 		StringBuffer result = new StringBuffer();
-		boolean flag = false;
+		boolean comma = false;
 
 		for (String s : aConcentrations) {
-			if (flag) {
+			if (comma) {
 				result.append(", ");
 			}
 			else {
-				flag = true;
+				comma = true;
 			}
 			result.append(s);
 		}
