@@ -52,7 +52,7 @@ public class GmContactsExporter implements IExternalContactsExporter
 	private static final DepositException			OP_CANCELLED_EXCEPTION				= new DepositException(
 																								"sync.operation.cancelled",
 																								ERROR_MSG_OPERATION_CANCELLED);
-	private static final String						DO_YAN_WANT_TO_KEEP_WAITING			= "Do yan want to keep waiting?";
+	private static final String						DO_YOU_WANT_TO_KEEP_WAITING			= "Do yan want to keep waiting?";
 	private static final String						EXPORT_LONG_WAIT_MESSAGE			= "There are several causes for this for you to investigate. \n\n  1. Skype may not be running. \n\n  2. There is an Skype authorization dialogue box open waiting for you to action which has gone behind other windows. \n\n  3. You may need to go to the top of the Skype application to authorize Selroria (for newer versions of Skype). \n\n\nIf after investigating these causes you think there is a problem click No to cancel this import operation. Please let us know by giving us feedback.";
 	private static final String						GDATA_SCHEMA_HTTP					= "http://schemas.google.com/g/2005";
 	private static final String						GDATA_PROTOCOL_SCHEMA				= GDATA_SCHEMA_HTTP;
@@ -109,9 +109,9 @@ public class GmContactsExporter implements IExternalContactsExporter
 					ret[0] = doDeposit(contactsToExport, exportStrategy, extEntryIdRecorder, monitor);
 				}
 			}, new LongOperationRunnerWithTimeoutDialogs.TimeoutAlertCustomization(getWarnTaskName(),
-					DO_YAN_WANT_TO_KEEP_WAITING, getWarnDialogMessage()),
+					DO_YOU_WANT_TO_KEEP_WAITING, getWarnDialogMessage()),
 					new LongOperationRunnerWithTimeoutDialogs.TimeoutAlertCustomization(getAlarmTaskName(),
-							DO_YAN_WANT_TO_KEEP_WAITING, getAlarmDialogMessage()))).run(monitor);
+							DO_YOU_WANT_TO_KEEP_WAITING, getAlarmDialogMessage()))).run(monitor);
 		}
 		catch (DepositException e)
 		{
@@ -627,8 +627,8 @@ public class GmContactsExporter implements IExternalContactsExporter
 		// "home_fax", and any other fax gives "work_fax".
 		if (type.contains("faxnumber"))
 		{
-			String worHomeRel = ret.equals("home") ? "home" : "work";
-			ret = worHomeRel + "_" + "fax";
+			String workOrHomeRel = ret.equals("home") ? "home" : "work";
+			ret = workOrHomeRel + "_" + "fax";
 		}
 		else if (type.contains("mobiletelephonenumber"))
 		{

@@ -50,7 +50,7 @@ public class GmContactsImporter implements IExternalContactsImporter {
                                                                                    "sync.operation.cancelled", //$NON-NLS-1$
                                                                                    ERROR_MSG_OPERATION_CANCELLED);
 
-  private static final String                    DO_YAN_WANT_TO_KEEP_WAITING   = "Do yan want to keep waiting?";
+  private static final String                    DO_YOU_WANT_TO_KEEP_WAITING   = "Do yan want to keep waiting?";
 
   private static final String                    IMPORT_LONG_WAIT_MESSAGE      = "  One of possible causes is due to slow internet connections. \n\n" + //$NON-NLS-1$
                                                                                    "If you wish, you can click No to cancel this operation.";                    //$NON-NLS-1$
@@ -121,9 +121,9 @@ public class GmContactsImporter implements IExternalContactsImporter {
           authenticateAndFetchContacts(monitor, result);
         }
       }, new LongOperationRunnerWithTimeoutDialogs.TimeoutAlertCustomization(getWarnTaskName(),
-          DO_YAN_WANT_TO_KEEP_WAITING, getWarnDialogMessage()),
+          DO_YOU_WANT_TO_KEEP_WAITING, getWarnDialogMessage()),
           new LongOperationRunnerWithTimeoutDialogs.TimeoutAlertCustomization(getAlarmTaskName(),
-              DO_YAN_WANT_TO_KEEP_WAITING, getAlarmDialogMessage()))
+              DO_YOU_WANT_TO_KEEP_WAITING, getAlarmDialogMessage()))
           .run(monitor);
 
       return result;
@@ -477,10 +477,10 @@ public class GmContactsImporter implements IExternalContactsImporter {
         parts[i] = null;
       }
 
-      final String trasnferedAddress = transferAddressQualifier(address.getRel());
+      final String addressQualifier = transferAddressQualifier(address.getRel());
 
       items.add(new GmContactItem(contact, IGmConstants.CONTACTS_ITEMTYPE_ADDRESS,
-          trasnferedAddress, new AddressParticulars(parts[0], parts[1],
+          addressQualifier, new AddressParticulars(parts[0], parts[1],
               parts[2], parts[3], parts[4])));
     }
   }
