@@ -5,62 +5,62 @@ import java.util.Date;
 /**
  * The restricted interface to representation of a SkypeFriend
  */
-public abstract interface ISkypeFriend {
+public interface ISkypeFriend {
 
     /**
      * @return the Skype display name
      */
-    public abstract String getDisplayName() throws SkypeInvokeException;
+    public String getDisplayName() throws SkypeInvokeException;
 
     /**
      * @return the Skype full name
      */
-    public abstract String getFullName() throws SkypeInvokeException;
+    public String getFullName() throws SkypeInvokeException;
 
     /**
      * @return the Skype user id
      */
-    public abstract String getId();
+    public String getId();
 
     /**
      * @return the About Me info
      */
-    public abstract String getAbout() throws SkypeInvokeException;
+    public String getAbout() throws SkypeInvokeException;
 
     /**
      * birthday
      */
-    public abstract Date getBirthDay() throws SkypeInvokeException;
+    public Date getBirthDay() throws SkypeInvokeException;
 
     /**
      * gender
      */
-    public abstract String getSex() throws SkypeInvokeException;
+    public String getSex() throws SkypeInvokeException;
 
     /**
      * Home page address
      */
-    public abstract String getHomePageAddress() throws SkypeInvokeException;
+    public String getHomePageAddress() throws SkypeInvokeException;
 
     /**
      * Home phone number
      */
-    public abstract String getHomePhoneNumber() throws SkypeInvokeException;
+    public String getHomePhoneNumber() throws SkypeInvokeException;
 
     /**
      * Language
      */
-    public abstract String getLanguage() throws SkypeInvokeException;
+    public String getLanguage() throws SkypeInvokeException;
 
     /**
      * Mobile phone number
      */
-    public abstract String getMobilePhoneNumber() throws SkypeInvokeException;
+    public String getMobilePhoneNumber() throws SkypeInvokeException;
 
     /**
      * Office phone number
      */
-    public abstract String getOfficePhoneNumber() throws SkypeInvokeException;
+    public String getOfficePhoneNumber() throws SkypeInvokeException;
 
     /*
      * ******************************
@@ -71,16 +71,16 @@ public abstract interface ISkypeFriend {
     /**
      * City
      */
-    public abstract String getCity() throws SkypeInvokeException;
+    public String getCity() throws SkypeInvokeException;
 
     /**
      * Province
      */
-    public abstract String getProvince() throws SkypeInvokeException;
+    public String getProvince() throws SkypeInvokeException;
 
     /**
      * Country
      */
-    public abstract String getCountry() throws SkypeInvokeException;
+    public String getCountry() throws SkypeInvokeException;
 
 }
