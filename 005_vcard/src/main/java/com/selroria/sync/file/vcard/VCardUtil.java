@@ -18,7 +18,7 @@ public class VCardUtil {
      */
     private static final byte MAX_NUM_OF_CHARS_PER_LINE = 70;
 
-    private static final String LINE_SEPERATOR_SUBSITUTE = "=0D=0A"; //$NON-NLS-1$
+    private static final String LINE_SEPARATOR_SUBSTITUTE = "=0D=0A"; //$NON-NLS-1$
 
     /**
      * Creates a DomParser, configured from the bundled vcard4j configuration
@@ -54,8 +54,8 @@ public class VCardUtil {
         return System.getProperty("line.separator");//$NON-NLS-1$
     }
 
-    public static final String getlineSeperatorSubsitute() {
-        return LINE_SEPERATOR_SUBSITUTE + "=\r\n"; //$NON-NLS-1$
+    public static final String getLineSeparatorSubstitute() {
+        return LINE_SEPARATOR_SUBSTITUTE + "=\r\n"; //$NON-NLS-1$
     }
 
     public static String fold(String pInput) {
@@ -111,26 +111,26 @@ public class VCardUtil {
         }
         // normalize all kinds of line breaks to the CR LF substitute
 
-        final String lineSeperatorSubsitute = getlineSeperatorSubsitute();
+        final String lineSeparatorSubstitute = getLineSeparatorSubstitute();
 
         // CRLF is replaced first so it becomes one substitute rather than two for the separate CR
         // and LF.
-        String result = pInput.replace("\r\n", LINE_SEPERATOR_SUBSITUTE); //$NON-NLS-1$
-        result = result.replace("\r", LINE_SEPERATOR_SUBSITUTE); //$NON-NLS-1$
-        result = result.replace("\n", LINE_SEPERATOR_SUBSITUTE); //$NON-NLS-1$
-        result = result.replace(getSystemLineSeparator(), LINE_SEPERATOR_SUBSITUTE);
+        String result = pInput.replace("\r\n", LINE_SEPARATOR_SUBSTITUTE); //$NON-NLS-1$
+        result = result.replace("\r", LINE_SEPARATOR_SUBSTITUTE); //$NON-NLS-1$
+        result = result.replace("\n", LINE_SEPARATOR_SUBSTITUTE); //$NON-NLS-1$
+        result = result.replace(getSystemLineSeparator(), LINE_SEPARATOR_SUBSTITUTE);
         // Every substitute then also gets a soft line break "=\r\n", so the encoded text continues
         // on the next physical line.
-        result = result.replace(LINE_SEPERATOR_SUBSITUTE, lineSeperatorSubsitute);
+        result = result.replace(LINE_SEPARATOR_SUBSTITUTE, lineSeparatorSubstitute);
         // a trailing soft line break is dropped, keeping only the CR LF substitute
-        if (result.endsWith(lineSeperatorSubsitute)) {
-            result = result.substring(0, result.length() - lineSeperatorSubsitute.length());
-            result = result.concat(LINE_SEPERATOR_SUBSITUTE);
+        if (result.endsWith(lineSeparatorSubstitute)) {
+            result = result.substring(0, result.length() - lineSeparatorSubstitute.length());
+            result = result.concat(LINE_SEPARATOR_SUBSTITUTE);
         }
         return result;
     }
 
-    public static String escapeSpecialCharaters(String pInput) {
+    public static String escapeSpecialCharacters(String pInput) {
         if (pInput == null) {
             return null;
         }
@@ -159,7 +159,7 @@ public class VCardUtil {
         result = result.replace("\\,", ","); //$NON-NLS-1$//$NON-NLS-2$
         // Decoded line breaks become the platform separator, so a CRLF escaped earlier may come
         // back as LF only.
-        result = result.replace(LINE_SEPERATOR_SUBSITUTE, getSystemLineSeparator());
+        result = result.replace(LINE_SEPARATOR_SUBSTITUTE, getSystemLineSeparator());
 
         return result;
     }

@@ -65,7 +65,7 @@ public class VCardMappingTest {
 	@Test
 	public void escapesAreUndoneAndOnlyQuotedPrintableLinesAreFolded() throws Exception {
 		String text = "a:b;c,d";
-		assertEquals(text, VCardUtil.unescape(VCardUtil.escapeSpecialCharaters(text)));
+		assertEquals(text, VCardUtil.unescape(VCardUtil.escapeSpecialCharacters(text)));
 		assertEquals("one=0D=0A=\r\ntwo=0D=0A", VCardUtil.escapeNewLines("one\ntwo\n"));
 
 		String adr = "ADR;WORK:;;100 Very Long Boulevard Name;Some City With A Long Name;State;12345;Country";

@@ -198,7 +198,7 @@ public abstract class AbstractSingleTypeItemProcessor extends
 	}
 	
 	protected String createVCardItemValue(IContactItemValue value) {
-		return VCardUtil.escapeSpecialCharaters(value.getDisplayValue());
+		return VCardUtil.escapeSpecialCharacters(value.getDisplayValue());
 	}
 	
 	/**

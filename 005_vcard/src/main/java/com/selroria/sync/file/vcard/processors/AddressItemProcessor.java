@@ -113,19 +113,19 @@ public class AddressItemProcessor extends
 		// Ext
 		addressBuff.append(';');
 		// Street
-		safeAppend(addressBuff, VCardUtil.escapeSpecialCharaters(addressParticulars.getStreet()));
+		safeAppend(addressBuff, VCardUtil.escapeSpecialCharacters(addressParticulars.getStreet()));
 		addressBuff.append(';');
 		// City
-		safeAppend(addressBuff, VCardUtil.escapeSpecialCharaters(addressParticulars.getCity()));
+		safeAppend(addressBuff, VCardUtil.escapeSpecialCharacters(addressParticulars.getCity()));
 		addressBuff.append(';');
 		// Province
-		safeAppend(addressBuff, VCardUtil.escapeSpecialCharaters(addressParticulars.getProvince()));
+		safeAppend(addressBuff, VCardUtil.escapeSpecialCharacters(addressParticulars.getProvince()));
 		addressBuff.append(';');
 		// ZIP
-		safeAppend(addressBuff, VCardUtil.escapeSpecialCharaters(addressParticulars.getZip()));
+		safeAppend(addressBuff, VCardUtil.escapeSpecialCharacters(addressParticulars.getZip()));
 		addressBuff.append(';');
 		// Country
-		safeAppend(addressBuff, VCardUtil.escapeSpecialCharaters(addressParticulars.getCountry()));
+		safeAppend(addressBuff, VCardUtil.escapeSpecialCharacters(addressParticulars.getCountry()));
 		return addressBuff.toString();
 	}
 	

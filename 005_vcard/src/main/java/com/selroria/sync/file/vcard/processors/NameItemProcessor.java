@@ -127,7 +127,7 @@ public class NameItemProcessor extends AbstractSingleTypeItemProcessor {
         IContactItemValue fullNameParticularsObject = exportedContactItem.getItemValue();
         if (IContactItemValue.Helper.isNotNull(fullNameParticularsObject)) {
             String fn = fullNameParticularsObject.getDisplayValue();
-            fn = VCardUtil.escapeSpecialCharaters(fn);
+            fn = VCardUtil.escapeSpecialCharacters(fn);
             vcardDocWrapper.addEntry(VCARD_ITEM_TYPE_FN, fn);
         }
     }
@@ -150,17 +150,17 @@ public class NameItemProcessor extends AbstractSingleTypeItemProcessor {
     private String encodeFullName(FullNameParticulars fullName) {
         // Field order is family;given;additional;prefix;suffix, e.g. "Doe;John;Q;Dr;Jr".
         StringBuilder sb = new StringBuilder();
-        safeAppend(sb, VCardUtil.escapeSpecialCharaters(fullName.getLastName()));
+        safeAppend(sb, VCardUtil.escapeSpecialCharacters(fullName.getLastName()));
         sb.append(";"); // Family Name - optional
-        safeAppend(sb, VCardUtil.escapeSpecialCharaters(fullName.getFirstName()));
+        safeAppend(sb, VCardUtil.escapeSpecialCharacters(fullName.getFirstName()));
         sb.append(";"); // First or given names
-        safeAppend(sb, VCardUtil.escapeSpecialCharaters(fullName.getMiddleName()));
+        safeAppend(sb, VCardUtil.escapeSpecialCharacters(fullName.getMiddleName()));
         sb.append(";"); // Additional names
         // Prefix/Suffix only applicable for composite names:
         if (fullName instanceof CompositeFullNameParticulars) {
-            safeAppend(sb, VCardUtil.escapeSpecialCharaters(((CompositeFullNameParticulars) fullName).getTitle()));
+            safeAppend(sb, VCardUtil.escapeSpecialCharacters(((CompositeFullNameParticulars) fullName).getTitle()));
             sb.append(";"); // Prefixes - optional
-            safeAppend(sb, VCardUtil.escapeSpecialCharaters(((CompositeFullNameParticulars) fullName).getSuffix()));
+            safeAppend(sb, VCardUtil.escapeSpecialCharacters(((CompositeFullNameParticulars) fullName).getSuffix()));
         }
         else {
             sb.append(";"); // Prefixes - optional

@@ -133,7 +133,7 @@ public class NickNameItemProcessor extends AbstractItemProcessor {
 
         String nickNameVal = itemValue.getDisplayValue();
         // handle special characters
-        nickNameVal = VCardUtil.escapeSpecialCharaters(nickNameVal);
+        nickNameVal = VCardUtil.escapeSpecialCharacters(nickNameVal);
         nickNamesCollection.add(nickNameVal);
     }
 }

@@ -42,7 +42,7 @@ public class NoteItemProcessor extends AbstractSingleTypeItemProcessor {
     protected String createVCardItemValue(IContactItemValue itemValue) {
         String unformattedAboutMe = itemValue.getDisplayValue();
         // Special characters and the quoted-printable "=" are escaped before newlines.
-        unformattedAboutMe = VCardUtil.escapeSpecialCharaters(unformattedAboutMe).replace("=", "=3D"); //$NON-NLS-1$ //$NON-NLS-2$
+        unformattedAboutMe = VCardUtil.escapeSpecialCharacters(unformattedAboutMe).replace("=", "=3D"); //$NON-NLS-1$ //$NON-NLS-2$
         return VCardUtil.escapeNewLines(unformattedAboutMe);
     }
 

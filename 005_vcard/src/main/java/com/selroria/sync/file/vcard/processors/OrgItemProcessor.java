@@ -84,6 +84,6 @@ public class OrgItemProcessor extends AbstractSingleTypeItemProcessor {
         // 3) <org name>;<organization unit>
         // Its special characters are escaped as import unescapes them; the ";" stays the separator.
 
-        return VCardUtil.escapeSpecialCharaters(encodedCompanyName).replace("\\;", ";");
+        return VCardUtil.escapeSpecialCharacters(encodedCompanyName).replace("\\;", ";");
     }
 }
