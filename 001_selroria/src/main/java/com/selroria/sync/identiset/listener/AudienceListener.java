@@ -89,36 +89,36 @@ public class AudienceListener implements IAudienceListener
 				// Sub-events are still walked after the empty check; an empty collection simply
 				// yields no iterations.
 				if( aeSubEvents != null )
-				for( Iterator singleIdentisetEventsIter =  aeSubEvents.iterator(); singleIdentisetEventsIter.hasNext(); )
+				for( Iterator subEventIter =  aeSubEvents.iterator(); subEventIter.hasNext(); )
 				{
 
-					AudienceSubEvent sCEvent = (AudienceSubEvent)singleIdentisetEventsIter.next();
-					if( sCEvent instanceof AudienceContactEvent )
+					AudienceSubEvent subEvent = (AudienceSubEvent)subEventIter.next();
+					if( subEvent instanceof AudienceContactEvent )
 					{
 						//self knowledge contact identities must not be sent
-						if(isSelfKnowledgeContact(((AudienceContactEvent)sCEvent).getContact()))
+						if(isSelfKnowledgeContact(((AudienceContactEvent)subEvent).getContact()))
 							continue;
 
 						// Removed contacts are only sent when enrolled, while changed contacts
 						// also qualify when they carry enrollment XML.
-						if( ((AudienceContactEvent)sCEvent).getType().equals( ChangeType.REMOVED ) ){
+						if( ((AudienceContactEvent)subEvent).getType().equals( ChangeType.REMOVED ) ){
 
 							//removed
-							IContact contact = ((AudienceContactEvent)sCEvent).getContact();
+							IContact contact = ((AudienceContactEvent)subEvent).getContact();
 
 							if( contact.isEnrolled() ){
 								sendContactEvent( event.getSource(),"AudienceListener - CONTACT REMOVED (sub-event)", contact, aEvent.getAudience());
 							}
 						}
 						else {
-							IContact contact = ((AudienceContactEvent)sCEvent).getContact();
+							IContact contact = ((AudienceContactEvent)subEvent).getContact();
 
 							if( contact.isEnrolled() || ! StringUtil.isNull(contact.getEnrollmentXml()) ){
-								sendContactEvent(event.getSource(), "AudienceListener - CONTACT CHANGED (sub-event)", ((AudienceContactEvent)sCEvent).getContact(), aEvent.getAudience() );
+								sendContactEvent(event.getSource(), "AudienceListener - CONTACT CHANGED (sub-event)", ((AudienceContactEvent)subEvent).getContact(), aEvent.getAudience() );
 							}
 						}
 					}
-					else if( sCEvent instanceof AudienceIdentisetEvent )
+					else if( subEvent instanceof AudienceIdentisetEvent )
 					{
 						//changed
 						ArrayList enrolledContacts = new ArrayList();
@@ -161,36 +161,36 @@ public class AudienceListener implements IAudienceListener
 	 * The first argument receives the event source; a null exchange service means the event is
 	 * dropped without error.
 	 */
-	private void sendContactEvent( String method, String message, IContact contact, IAudience identiset )
+	private void sendContactEvent( String source, String message, IContact contact, IAudience audience )
 	{
 		IContactExchangeService exchange = getExchangeService();
 
 		if( exchange != null )
-			exchange.exchange( method, message, contact, identiset );
+			exchange.exchange( source, message, contact, audience );
 	}
 
-	private void sendCollectionEvent( String method, String message, Collection contacts, IAudience identiset )
+	private void sendCollectionEvent( String source, String message, Collection contacts, IAudience audience )
 	{
 		IContactExchangeService exchange = getExchangeService();
 
 		if( exchange != null )
-			exchange.exchange( method, message, contacts, identiset );
+			exchange.exchange( source, message, contacts, audience );
 	}
 
-	private void sendCollectionsEvent( String method, String message, Collection contacts, Collection identisets )
+	private void sendCollectionsEvent( String source, String message, Collection contacts, Collection audiences )
 	{
 		IContactExchangeService exchange = getExchangeService();
 
 		if( exchange != null )
-			exchange.exchange( method, message, contacts, identisets );
+			exchange.exchange( source, message, contacts, audiences );
 	}
 
-	private void sendCollectionOnly( String method, String message, Collection contacts )
+	private void sendCollectionOnly( String source, String message, Collection contacts )
 	{
 		IContactExchangeService exchange = getExchangeService();
 
 		if( exchange != null )
-			exchange.exchange( method, message, contacts );
+			exchange.exchange( source, message, contacts );
 	}
 
 	/**
