@@ -27,8 +27,8 @@ public class Email1AddressProcessor extends AbstractEmailAddressProcessor {
 		item.put("Email1Address", toString(address));
 	}
 
-	@Override protected void setAddressType(final ContactProperties item, final String address) {
-		item.put("Email1AddressType", toString(address));
+	@Override protected void setAddressType(final ContactProperties item, final String addressType) {
+		item.put("Email1AddressType", toString(addressType));
 	}
 
 	@Override protected void setDisplayName(final ContactProperties item, final String displayName) {
@@ -43,10 +43,10 @@ public class Email1AddressProcessor extends AbstractEmailAddressProcessor {
 	}
 
 	/**
-	 * The parameter is stored as Email1EntryID despite its name.
+	 * The entry ID is stored as Email1EntryID.
 	 */
-	public void setEntryID(final ContactProperties item, final String displayName) {
-		item.put("Email1EntryID", toString(displayName));
+	public void setEntryID(final ContactProperties item, final String entryID) {
+		item.put("Email1EntryID", toString(entryID));
 	}
 
 }

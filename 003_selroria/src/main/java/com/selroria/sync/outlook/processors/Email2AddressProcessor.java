@@ -27,8 +27,8 @@ public class Email2AddressProcessor extends AbstractEmailAddressProcessor {
 		item.put("Email2Address", toString(address));
 	}
 
-	@Override protected void setAddressType(final ContactProperties item, final String address) {
-		item.put("Email2AddressType", toString(address));
+	@Override protected void setAddressType(final ContactProperties item, final String addressType) {
+		item.put("Email2AddressType", toString(addressType));
 	}
 
 	@Override protected void setDisplayName(final ContactProperties item, final String displayName) {
@@ -43,10 +43,10 @@ public class Email2AddressProcessor extends AbstractEmailAddressProcessor {
 	}
 
 	/**
-	 * The parameter is stored as Email2EntryID despite its name.
+	 * The entry ID is stored as Email2EntryID.
 	 */
-	public void setEntryID(final ContactProperties item, final String displayName) {
-		item.put("Email2EntryID", toString(displayName));
+	public void setEntryID(final ContactProperties item, final String entryID) {
+		item.put("Email2EntryID", toString(entryID));
 	}
 
 }
