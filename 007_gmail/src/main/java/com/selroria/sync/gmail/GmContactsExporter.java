@@ -820,7 +820,7 @@ public class GmContactsExporter implements IExternalContactsExporter
 		// Page through the feed, 50 entries per request
 		Query myQuery = new Query(feedUrl);
 		// Each request fetches at most 50 entries.
-		myQuery.setMaxResults(50);
+		myQuery.setMaxResults(IGmConstants.DEFAULT_MAX_FETCH_SIZE);
 		int count = 0;
 		ContactFeed resultFeed;
 		do

@@ -177,8 +177,8 @@ public class GmContactsImporter implements IExternalContactsImporter {
     final URL feedUrl = GmUtils.constructFeedURL(config.getUserEmail() //$NON-NLS-1$
         );
     final Query contactsQuery = new Query(feedUrl);
-    // Page size. It matches DEFAULT_MAX_FETCH_SIZE but is not tied to it.
-    contactsQuery.setMaxResults(50);
+    // Page size.
+    contactsQuery.setMaxResults(IGmConstants.DEFAULT_MAX_FETCH_SIZE);
 
     try {
       // Count of entries received so far. GData start indexes are 1-based, so the next page starts
