@@ -9,8 +9,8 @@ import com.selroria.sync.file.vcard.processors.ProcessorRegistry;
  */
 public class VCardFileSourceFactory implements IExternalContactSourceFactory {
 
-    public VCardFileSource createContactSource(String fileType, String srcName, String filePath) {
-        return new VCardFileSource(fileType, srcName, filePath);
+    public VCardFileSource createContactSource(String type, String name, String filePath) {
+        return new VCardFileSource(type, name, filePath);
     }
 
     public QualifiedFacetId[] getDefaultFacetsToSynchronize() {
