@@ -89,11 +89,11 @@ public class IdentisetSync {
         String identifier = u.toString();
         Collection<Contact> contacts = contactStore.getContacts();
         for (Contact contact : contacts) {
-            String xstream = contact.getIdentityLink();
-            if(StringUtil.isNull(xstream)) continue;
-            IdentityLink c = (IdentityLink) XStreamConnector.getInstance().fromXml(xstream);
+            String linkXml = contact.getIdentityLink();
+            if(StringUtil.isNull(linkXml)) continue;
+            IdentityLink link = (IdentityLink) XStreamConnector.getInstance().fromXml(linkXml);
 
-            if(c.hasIdentity(identifier)) {
+            if(link.hasIdentity(identifier)) {
                 result = contact;
                 break;
             }
@@ -145,8 +145,8 @@ public class IdentisetSync {
      */
 
     public void linkIdentity(FromInformation from, Contact contact) {
-        IdentityLink c = null;
-        c = new IdentityLink();
+        IdentityLink link = null;
+        link = new IdentityLink();
 
         Collection contactIdentities = from.getAddresses();
         Iterator it = contactIdentities.iterator();
@@ -154,29 +154,29 @@ public class IdentisetSync {
             //TODO handling of multiple contact identities should be done properly.
             IdentityAddress address = (IdentityAddress) it.next();
 
-            c.addIdentity(UnifiedID.parse(address.getIdentity()).toString());
+            link.addIdentity(UnifiedID.parse(address.getIdentity()).toString());
         }
 
-        String xml = c.toXml();
+        String xml = link.toXml();
         contact.setIdentityLink(xml);
     }
 
     public void dropUnverifiedItems(SyncIdentitySet set) {
         DhtHarvester dht = null;
-        boolean unassignedItemFound;
+        boolean verificationFailed;
 
         dht = DhtHarvester.getInstance();
 
         Object[] items = set.getExternalItems();
         for (int i = 0; i < items.length; i++) {
             // Initialise this to false, lets check the item if valid...
-            unassignedItemFound = false;
+            verificationFailed = false;
 
             //TODO We should first check whether or not the digest of the signature exists in the DHT, if not
             //TODO do not process this item at all! This would reduce the load on the system and also remove the
             //TODO chance for converging on the wrong item.
             SyncIdentityItem item = (SyncIdentityItem)items[i];
-            String rammsteinKey = "identity://"+item.getItemType()+"/"+item.getItemValue();
+            String dhtKey = "identity://"+item.getItemType()+"/"+item.getItemValue();
             byte[] signature = item.getSignature();
             try {
                 if (!Util.canVerify(ContactFieldRegistry.getInstance().getFieldType(item.getItemType())) ){
@@ -190,7 +190,7 @@ public class IdentisetSync {
                 if (dht == null) {
                     throw new Exception();
                 }
-                retrievedRecords = dht.lookup(rammsteinKey);
+                retrievedRecords = dht.lookup(dhtKey);
                 if (retrievedRecords.isEmpty()) {
                     // Since we cannot verify it, consider it true!
                     continue;
@@ -209,7 +209,7 @@ public class IdentisetSync {
                                     if(!CryptoProvider.getInstance().verify((byte[])((SignedRecord)rec).getCertificates()
                                             .iterator().next(), set.getSignedData(item),
                                             item.getSignature(), true)){
-                                        unassignedItemFound = true;
+                                        verificationFailed = true;
                                         break;
                                     }
                                 } catch (IllegalArgumentException e2) {
@@ -221,7 +221,7 @@ public class IdentisetSync {
 
                             } else {
                                 // An item without signature cannot match the signed record
-                                unassignedItemFound = true;
+                                verificationFailed = true;
                                 break;
                             }
                         }
@@ -232,7 +232,7 @@ public class IdentisetSync {
                 // Items that cannot be checked are kept
             }
 
-            if (unassignedItemFound) {
+            if (verificationFailed) {
                 set.removeItem(item.toQualifiedString());
             }
         }
@@ -276,8 +276,8 @@ public class IdentisetSync {
            }
 
 
-            Collection iSet = (Collection) set.getPersonaCards();
-            Iterator itr = iSet.iterator();
+            Collection personaCards = set.getPersonaCards();
+            Iterator itr = personaCards.iterator();
             while (itr.hasNext()) {
                 IPersonaCard personaCard = (IPersonaCard)itr.next();
                 IPersonaCard cloned = personaCardStore.createCard(target.getId(),
