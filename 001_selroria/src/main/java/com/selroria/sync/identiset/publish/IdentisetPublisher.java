@@ -32,7 +32,7 @@ public class IdentisetPublisher
 	 * Does nothing when sharing is off or the contact collection is null or empty; the work runs
 	 * on the thread pool.
 	 */
-	public static void publishUpdates(String App, Collection contacts, Collection infoSources, boolean forceSend)
+	public static void publishUpdates(String app, Collection contacts, Collection infoSources, boolean forceSend)
 	{
 		if( ! getSelroriaSettings().getBoolean( "identisetUpdate.alwaysShare" ) )
 		{
@@ -43,7 +43,7 @@ public class IdentisetPublisher
 		}
 
 		if( logger.isDebugEnabled() )
-			logger.debug( "publishing IdentisetUpdates from " + App );
+			logger.debug( "publishing IdentisetUpdates from " + app );
 
 		if( contacts == null || contacts.isEmpty() )
 			return;
