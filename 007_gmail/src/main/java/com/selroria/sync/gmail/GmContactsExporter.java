@@ -292,7 +292,7 @@ public class GmContactsExporter implements IExternalContactsExporter
 					{
 						throw OP_CANCELLED_EXCEPTION;
 					}
-					IExportableContact contact = (IExportableContact) contactsToBeExport.get(i);
+					IExportableContact contact = contactsToBeExport.get(i);
 					// gmIdList was built from contactsToBeExport in the same order, so index i
 					// gives this contact's stored Gmail id, or null for a contact never exported.
 					String contactEntryID = gmIdList.get(i);

@@ -182,7 +182,7 @@ public class GmailSyncTest extends TestCase {
 							"Company_" + i + ".")));
 			// The array is typed ExportableContactItem[] and passed where IExportableContactItem[]
 			// is expected, which Java array covariance allows.
-			c.setItems((ExportableContactItem[]) items.toArray(new ExportableContactItem[0]));
+			c.setItems(items.toArray(new ExportableContactItem[0]));
 			supply.add(c);
 		}
 
@@ -318,7 +318,7 @@ public class GmailSyncTest extends TestCase {
 			items.add(new ExportableContactItem(c, 
 					"hobby", null,
 					new DefaultContactItemValue("Apple")));
-			c.setItems((ExportableContactItem[]) items.toArray(new ExportableContactItem[0]));
+			c.setItems(items.toArray(new ExportableContactItem[0]));
 			supply.add(c);
 		}
 
@@ -343,7 +343,7 @@ public class GmailSyncTest extends TestCase {
 				// The recorder index is 1-based and must fall inside the deposited list. An index
 				// of 0 or one past the end fails the assertion before get() is reached.
 				assertTrue(idx > 0 && idx <= contactsToAdd.size());
-				IExportableContact c = (IExportableContact) contactsToAdd.get(idx - 1);
+				IExportableContact c = contactsToAdd.get(idx - 1);
 				c.setExtEntryId(externalId);
 				if (logger.isDebugEnabled()) {
 					logger.debug("Update extEntryId for contact(" + (idx - 1) + "): " + externalId);
@@ -482,7 +482,7 @@ public class GmailSyncTest extends TestCase {
 			@Override
 			public void link(int idx, String extEntryId) {
 				assertTrue(idx > 0 && idx <= contacts4DeleteTest.size());
-				IExportableContact c =  (IExportableContact) contacts4DeleteTest.get(idx - 1);
+				IExportableContact c =  contacts4DeleteTest.get(idx - 1);
 				c.setExtEntryId(extEntryId);
 				if (logger.isDebugEnabled()) {
 					logger.debug("Update extEntryId for contact(" + (idx - 1) + "): " + extEntryId);
@@ -542,7 +542,7 @@ public class GmailSyncTest extends TestCase {
 					"hobby", 
 					null, 
 					new DefaultContactItemValue("Apple")));
-			c.setItems((ExportableContactItem[]) items.toArray(new ExportableContactItem[0]));
+			c.setItems(items.toArray(new ExportableContactItem[0]));
 
 			supply.add(c);
 		}
@@ -602,7 +602,7 @@ public class GmailSyncTest extends TestCase {
 					null, 
 					new DefaultContactItemValue("This is a test contact No. " + next + ".")));
 
-			c.setItems((IExportableContactItem[]) items.toArray(new ExportableContactItem[0]));
+			c.setItems(items.toArray(new ExportableContactItem[0]));
 			supply.add(c);
 		}
 
@@ -614,9 +614,7 @@ public class GmailSyncTest extends TestCase {
 		// Building the string is skipped unless debug logging is enabled.
 		if (logger.isDebugEnabled()) {
 			StringBuffer sb = new StringBuffer();
-			// The cast assumes getItems() returns an array of IExternalContactItem. It runs only
-			// when debug logging is on.
-			for (IExternalContactItem i : (IExternalContactItem[]) g.getItems()) {
+			for (IExternalContactItem i : g.getItems()) {
 				sb.append(i).append(";");
 			}
 			logger.debug("Gmail Contact details for " + g + ": " + sb.toString());

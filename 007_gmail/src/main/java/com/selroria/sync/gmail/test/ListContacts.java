@@ -4,7 +4,6 @@ import com.google.gdata.client.Query;
 import com.google.gdata.client.contacts.ContactsService;
 import com.google.gdata.data.contacts.ContactEntry;
 import com.google.gdata.data.contacts.ContactFeed;
-import com.google.gdata.data.extensions.Email;
 import com.google.gdata.util.AuthenticationException;
 import com.google.gdata.util.ServiceException;
 
@@ -58,7 +57,7 @@ public class ListContacts {
             for (ContactEntry contact : contacts) {
                 String title = contact.getTitle() == null ? "" : contact.getTitle().getPlainText();
                 String mainEmail = contact.getEmailAddresses().isEmpty() ? ""
-                        : ((Email) contact.getEmailAddresses().get(0)).getAddress();
+                        : contact.getEmailAddresses().get(0).getAddress();
                 System.out.println(" > " + title + ": " + mainEmail);
             }
 

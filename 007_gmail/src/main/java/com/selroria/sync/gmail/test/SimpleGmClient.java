@@ -13,7 +13,6 @@ import com.google.gdata.util.ServiceException;
 
 import java.io.IOException;
 import java.net.URL;
-import java.util.List;
 
 /**
  * Command-line client for the Contacts feed. main signs in with fixed credentials and prints every
@@ -200,9 +199,7 @@ public class SimpleGmClient {
 		}
 
 		System.err.println("Email addresses:");
-		// The double cast through the raw List type gives a typed list of the elements. It
-		// compiles with an unchecked warning.
-		for (Email email : (List<Email>) (List) entry.getEmailAddresses()) {
+		for (Email email : entry.getEmailAddresses()) {
 			System.err.print("  " + email.getAddress());
 			if (email.getRel() != null) {
 				System.err.print(" rel:" + email.getRel());
@@ -217,7 +214,7 @@ public class SimpleGmClient {
 		}
 
 		System.err.println("IM addresses:");
-		for (Im im : (List<Im>) (List) entry.getImAddresses()) {
+		for (Im im : entry.getImAddresses()) {
 			System.err.print("  " + im.getAddress());
 			if (im.getLabel() != null) {
 				System.err.print(" label:" + im.getLabel());
@@ -235,7 +232,7 @@ public class SimpleGmClient {
 		}
 
 		System.err.println("Phone numbers:");
-		for (PhoneNumber phone : (List<PhoneNumber>) (List) entry.getPhoneNumbers()) {
+		for (PhoneNumber phone : entry.getPhoneNumbers()) {
 			System.err.print("  " + phone.getPhoneNumber());
 			if (phone.getRel() != null) {
 				System.err.print(" rel:" + phone.getRel());
@@ -250,7 +247,7 @@ public class SimpleGmClient {
 		}
 
 		System.err.println("Addressses:");
-		for (PostalAddress address : (List<PostalAddress>) (List) entry.getPostalAddresses()) {
+		for (PostalAddress address : entry.getPostalAddresses()) {
 			System.err.print("  " + address.getValue());
 			if (address.getRel() != null) {
 				System.err.print(" rel:" + address.getRel());
@@ -265,7 +262,7 @@ public class SimpleGmClient {
 		}
 
 		System.err.println("Organizations:");
-		for (Organization organization : (List<Organization>) (List) entry.getOrganizations()) {
+		for (Organization organization : entry.getOrganizations()) {
 			if(organization.getOrgName()!=null){
 				System.err.print(" Name: "+organization.getOrgName().getValue());
 			}
@@ -295,7 +292,7 @@ public class SimpleGmClient {
 	private static ContactEntry getContactInternal(ContactsService myService, String id) throws IOException, ServiceException{
 		// Looks up an entry by appending the id to the feed URL. For example, id "1" gives feedUrl
 		// + "/1".
-		return (ContactEntry)myService.getEntry(new URL(feedUrl.toExternalForm()+"/"+id), ContactEntry.class);
+		return myService.getEntry(new URL(feedUrl.toExternalForm()+"/"+id), ContactEntry.class);
 	}
 
 
