@@ -71,14 +71,14 @@ public class OutlookMessagingContact extends OutlookContact implements IExternal
 		// Runs inside the superclass constructor, so messagingAddressItem is assigned before this
 		// class's own constructor body runs.
 		final Collection<OutlookContactItem> items = super.fetchContactItems(properties);
-		messagingAddressItem = fetchEmaillItem(items);
+		messagingAddressItem = fetchEmailItem(items);
 		return fixFullNameAbsence(properties, items);
 	}
 
 	/**
 	 * Returns the first item typed EmailAddress, ignoring case, or null when there is none.
 	 */
-	private IExternalContactItem fetchEmaillItem(Collection<OutlookContactItem> items) {
+	private IExternalContactItem fetchEmailItem(Collection<OutlookContactItem> items) {
 		final Iterator<OutlookContactItem> iterator = items.iterator();
 		while (iterator.hasNext()) {
 			final OutlookContactItem item = iterator.next();
