@@ -37,7 +37,7 @@ public class IdentisetMessage extends AbstractMessage {
 		// Any other payload type, including null, is silently ignored so the cast in
 		// getSyncPayload stays valid.
 		if (p instanceof SyncIdentitySet) {
-			super.setPayload((SyncIdentitySet) p);
+			super.setPayload(p);
 		}
 
 	}
@@ -51,8 +51,8 @@ public class IdentisetMessage extends AbstractMessage {
 	public String getSummary() {
 		final String receivedFrom = getSender();
 		// drop the "<address>" part and the character before it
-		int commaIndex = receivedFrom.indexOf("<");
-		final String senderName = (commaIndex > 0) ? receivedFrom.substring(0, commaIndex - 1) : receivedFrom;
+		int addressStart = receivedFrom.indexOf("<");
+		final String senderName = (addressStart > 0) ? receivedFrom.substring(0, addressStart - 1) : receivedFrom;
 		return "Persona update received from " + senderName;
 	}
 

@@ -20,11 +20,10 @@ public class InvitationMessage extends IdentisetMessage {
 		final String receivedFrom = getSender();
 		// Same trimming as the parent: the text before "<" minus the preceding space; null sender
 		// throws.
-		int commaIndex = receivedFrom.indexOf("<");
-		final String senderName = commaIndex > 0 ? receivedFrom.substring(0, commaIndex - 1) : receivedFrom;
-		final String invitationSummary = "Invitation received from "
+		int addressStart = receivedFrom.indexOf("<");
+		final String senderName = addressStart > 0 ? receivedFrom.substring(0, addressStart - 1) : receivedFrom;
+		return "Invitation received from "
 				+ senderName;
-		return invitationSummary;
 	}
 
 }

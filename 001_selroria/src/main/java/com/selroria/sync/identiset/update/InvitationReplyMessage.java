@@ -18,11 +18,10 @@ public class InvitationReplyMessage extends InvitationMessage {
 	@Override
 	public String getSummary() {
 		final String receivedFrom = getSender();
-		int commaIndex = receivedFrom.indexOf("<");
+		int addressStart = receivedFrom.indexOf("<");
 		// Same sender trimming as the parent classes; only the summary wording differs.
-		final String senderName = commaIndex > 0 ? receivedFrom.substring(0, commaIndex - 1) : receivedFrom;
-		final String invitationSummary = "Invitation reply received from "
+		final String senderName = addressStart > 0 ? receivedFrom.substring(0, addressStart - 1) : receivedFrom;
+		return "Invitation reply received from "
 				+ senderName;
-		return invitationSummary;
 	}
 }
