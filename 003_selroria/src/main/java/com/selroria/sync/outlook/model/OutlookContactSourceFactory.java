@@ -17,8 +17,7 @@ public class OutlookContactSourceFactory implements IExternalContactSourceFactor
 	@Override
 	public OutlookContactSource createContactSource(final String type, final String name, final String encodedConfig) {
 		final OutlookContactSourceConfig config = OutlookContactSourceConfig.decode(encodedConfig);
-		final OutlookContactSource source = new OutlookContactSource(type, name, config);
-		return source;
+		return new OutlookContactSource(type, name, config);
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class OutlookEmailHarvestFactory implements IMessagingAddressHarvestFacto
 	@Override
 	public IMessagingAddressHarvest createHarvest(final String type, final String sourceName, final String encodedConfig) {
 		final OutlookEmailHarvestConfig config = OutlookEmailHarvestConfig.decode(encodedConfig);
-		final IMessagingAddressHarvest harvest = new OutlookEmailHarvest(type, sourceName, config);
-		return harvest;
+		return new OutlookEmailHarvest(type, sourceName, config);
 	}
 
 }
