@@ -808,9 +808,7 @@ public class GmContactsExporter implements IExternalContactsExporter
 
 	private String getItemIDValue(IExportableContact contact)
 	{
-		String gmID = contact.getExtEntryId();
-		StringUtil.isNull(gmID);
-		return gmID;
+		return contact.getExtEntryId();
 	}
 
 	private void fetchAllGmailContactIDsAndNames(ContactsService myService, URL feedUrl,

@@ -76,19 +76,13 @@ public class ListContacts {
     protected ContactFeed submitRequest(ContactsService service, String userName) 
     throws IOException,ServiceException {
         URL contactListFeedUrl = constructFeedURI(userName);
-        ContactFeed resultFeed = null;
-        
-        resultFeed = service.getFeed(contactListFeedUrl, ContactFeed.class);
-
-        return resultFeed;
+        return service.getFeed(contactListFeedUrl, ContactFeed.class);
     }
 
 
     protected ContactFeed submitRequest(ContactsService service, Query query, String userName) 
     throws IOException, ServiceException {
-        ContactFeed resultFeed = null;
-        resultFeed = service.getFeed(query, ContactFeed.class);
-        return resultFeed;
+        return service.getFeed(query, ContactFeed.class);
     }
 
 

@@ -152,9 +152,7 @@ public class SimpleGmClient {
 		if (contactEntry.getTitle() == null) {
 			return "";
 		}
-		final String name = contactEntry.getTitle().getPlainText();
-
-		return name;
+		return contactEntry.getTitle().getPlainText();
 	}
 	
 	
@@ -167,9 +165,7 @@ public class SimpleGmClient {
 			return "";
 		}
 		// TODO proper conversion to handle different text constructs
-		final String notes;
-		notes = contactEntry.getTextContent().getContent().getPlainText();
-		return notes;
+		return contactEntry.getTextContent().getContent().getPlainText();
 	}
 
 	
