@@ -45,14 +45,14 @@ public class SyncIdentitySet extends IdentitySet implements IExternalContact,
 		badlySignedIdentities = identitySet.getBadlySignedIdentities();
 		version = identitySet.getVersion();
 		// copy items
-		final Set<Map.Entry<IdentityItem, Integer>> E = identitySet.getItemsToIndicies()
+		final Set<Map.Entry<IdentityItem, Integer>> entries = identitySet.getItemsToIndicies()
 				.entrySet();
 
-		for (final Map.Entry<IdentityItem, Integer> item : E) {
+		for (final Map.Entry<IdentityItem, Integer> entry : entries) {
 			// Each item is wrapped in a new SyncIdentityItem keeping its original index, so
 			// cast-based accessors work on the copy.
 			myItemsToIndicies
-					.put(new SyncIdentityItem(this, (item).getKey()), item.getValue());
+					.put(new SyncIdentityItem(this, entry.getKey()), entry.getValue());
 		}
 
 	}
@@ -92,15 +92,15 @@ public class SyncIdentitySet extends IdentitySet implements IExternalContact,
 	}
 
 	public int addContactItem(final IContactDetailItem item,
-			final boolean is_new, final boolean compare) {
+			final boolean isNew, final boolean compare) {
 		final SyncIdentityItem identityItem = new SyncIdentityItem(this, item,
-				is_new);
+				isNew);
 		identityItem.setDescription(item.getDescription());
 
 		// Description is set separately before details are copied, so both end up on the new item.
 		copyDetails(item, identityItem);
 
-		return insertItem(identityItem, is_new, compare);
+		return insertItem(identityItem, isNew, compare);
 	}
 
 	public int insertItem(final SyncIdentityItem identityItem,
