@@ -39,7 +39,7 @@ public class GmailSyncTest extends TestCase {
 
 	private static final String AUDIENCE_NAME = "test";
 	private static final String[] AUDIENCE_NAMES = new String[] { AUDIENCE_NAME };
-	private static final int MUM_OF_CONTACTS_TO_TEST = 10;
+	private static final int NUM_OF_CONTACTS_TO_TEST = 10;
 	private GmConfig testAccountConfig;
 
 	public GmailSyncTest(String name) {
@@ -62,9 +62,9 @@ public class GmailSyncTest extends TestCase {
 	private static List<IExportableContact> setupContactsToAdd() {
 		List<IExportableContact> supply = new ArrayList<IExportableContact>();
 
-		// Contacts are numbered 1..MUM_OF_CONTACTS_TO_TEST. The loop index becomes the contact id
+		// Contacts are numbered 1..NUM_OF_CONTACTS_TO_TEST. The loop index becomes the contact id
 		// and goes into names, emails and street numbers.
-		for (int i = 1; i <= MUM_OF_CONTACTS_TO_TEST; ++i) {
+		for (int i = 1; i <= NUM_OF_CONTACTS_TO_TEST; ++i) {
 			ExportableContact c;
 			c = new ExportableContact(i, "Test" + i);
 			c.setGroups(AUDIENCE_NAMES);
@@ -475,9 +475,9 @@ public class GmailSyncTest extends TestCase {
 		SimpleSyncStrategy strategy = new SimpleSyncStrategy();
 		IExternalContactsExporter exporter = new GmContactsExporter(testAccountConfig);
 		final List<IExportableContact> contacts4DeleteTest = setup4ContactsForDeleteTest(ids);
-		// The list size depends only on MUM_OF_CONTACTS_TO_TEST, not on how many IDs were fetched,
+		// The list size depends only on NUM_OF_CONTACTS_TO_TEST, not on how many IDs were fetched,
 		// because setup4ContactsForDeleteTest pads with fillers.
-		assertEquals(contacts4DeleteTest.size(), MUM_OF_CONTACTS_TO_TEST - 4);
+		assertEquals(contacts4DeleteTest.size(), NUM_OF_CONTACTS_TO_TEST - 4);
 		exporter.deposit(contacts4DeleteTest, strategy, new IExternalContactsExporter.IExtEntryIdRecorder() {
 			@Override
 			public void link(int idx, String extEntryId) {
@@ -495,7 +495,7 @@ public class GmailSyncTest extends TestCase {
 
 		importer = new GmContactsImporter(testAccountConfig);
 		cs = importer.fetch(0, new SimpleProgressReporter(System.out));
-		// The literal 6 equals MUM_OF_CONTACTS_TO_TEST - 4 and must be changed together with that
+		// The literal 6 equals NUM_OF_CONTACTS_TO_TEST - 4 and must be changed together with that
 		// constant.
 		assertEquals(6, cs.size());
 		logger.debug("--- finish delete test ---");
@@ -505,7 +505,7 @@ public class GmailSyncTest extends TestCase {
 		List<IExportableContact> supply = new ArrayList<IExportableContact>();
 		// Six contacts survive this test: up to three rebuilt from the fetched IDs plus fillers.
 		// With ten contacts and at least three IDs, mod becomes 6 - 3 = 3 fillers numbered 4..6.
-		int mod = MUM_OF_CONTACTS_TO_TEST - 4; /* contacts count to keep */
+		int mod = NUM_OF_CONTACTS_TO_TEST - 4; /* contacts count to keep */
 		// Only the first three slots are rebuilt with changed data. With fewer than three fetched
 		// IDs, bound shrinks to that count and more filler contacts make up the six.
 		int bound = (gmailIds.size() > 3) ? 3 : gmailIds.size();
@@ -547,7 +547,7 @@ public class GmailSyncTest extends TestCase {
 			supply.add(c);
 		}
 
-		// Fillers bring the total to exactly MUM_OF_CONTACTS_TO_TEST - 4. With one fetched ID:
+		// Fillers bring the total to exactly NUM_OF_CONTACTS_TO_TEST - 4. With one fetched ID:
 		// bound = 1, mod = 5, fillers are numbered 2..6. If bound ever exceeded six, mod would go
 		// negative and the loop would not run.
 		mod = mod - bound;
