@@ -44,7 +44,7 @@ final class EmptySyncState implements ISyncState {
 
 	@Override
 	public byte getSyncMode() {
-		return 1;
+		return MODE_IMPORT;
 	}
 
 	@Override
@@ -53,7 +53,7 @@ final class EmptySyncState implements ISyncState {
 
 	@Override
 	public byte getSyncStatus() {
-		return 0;
+		return STATUS_OK;
 	}
 
 	@Override
