@@ -66,7 +66,7 @@ public class SimpleProgressReporter implements IProgressPresenter {
 	/**
 	 * A sub-presenter is this presenter itself, printing to the same stream.
 	 */
-	public IProgressPresenter createSubProgressPresenter( int workLabel ) {
+	public IProgressPresenter createSubProgressPresenter( int work ) {
 		return this;
 	}
 }
