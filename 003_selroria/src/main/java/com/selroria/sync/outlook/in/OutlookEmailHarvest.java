@@ -86,22 +86,22 @@ public class OutlookEmailHarvest
     File tmp = null;
     Process adaptor = null;
     try {
-      String gaPath = Utils.getAdaptorProgramPath();
+      String adaptorPath = Utils.getAdaptorProgramPath();
       ret = Utils.getTempFile();
       try
       {
-        StringBuffer str = new StringBuffer();
+        StringBuffer cmdLine = new StringBuffer();
         // Command line shape: <adaptor> -h <syncNum> "<folder>" "<output file>" [-r].
-        str.append(gaPath).append(" -h ").append(syncNum).append(" \"");
-        str.append(config.getFolderPath()).append("\" \"");
-        str.append(ret.getAbsolutePath()).append("\"");
+        cmdLine.append(adaptorPath).append(" -h ").append(syncNum).append(" \"");
+        cmdLine.append(config.getFolderPath()).append("\" \"");
+        cmdLine.append(ret.getAbsolutePath()).append("\"");
         if(config.shouldSearchSubfolders()) {
-          str.append(" -r");
+          cmdLine.append(" -r");
         } 
 
-        if(logger.isDebugEnabled()) logger.debug("invoking " + str.toString());
-        adaptor = Utils.drain(Runtime.getRuntime().exec(str.toString()));         
-        if(logger.isDebugEnabled()) logger.debug(gaPath + " invoked.");
+        if(logger.isDebugEnabled()) logger.debug("invoking " + cmdLine.toString());
+        adaptor = Utils.drain(Runtime.getRuntime().exec(cmdLine.toString()));         
+        if(logger.isDebugEnabled()) logger.debug(adaptorPath + " invoked.");
 
         int sleepIter = 500; //ms
         // Ticks are 500 ms each: tick 360 is about 3 minutes and tick 1200 is about 10 minutes.
@@ -117,7 +117,7 @@ public class OutlookEmailHarvest
           
           // The adaptor ended without writing its output file
           if(!adaptor.isAlive() && !ret.exists()) {
-            throw new FetchException("sync.error.generic", "Outlook email harvest failed: " + gaPath + " exited with " + adaptor.exitValue());
+            throw new FetchException("sync.error.generic", "Outlook email harvest failed: " + adaptorPath + " exited with " + adaptor.exitValue());
           }
           
           if(counter == inviteInterval) {
@@ -162,9 +162,9 @@ public class OutlookEmailHarvest
       if(aProgressMonitor.isCanceled()) { throw OP_CANCELLED_EXCEPTION; }
       
       try {
-        Collection<OutlookMessagingContact> ret2 = loadMessagingContacts(ret.getPath());
+        Collection<OutlookMessagingContact> contacts = loadMessagingContacts(ret.getPath());
         aProgressMonitor.worked(1);
-        return ret2; 
+        return contacts; 
       
       } catch(FileNotFoundException fnfe) {
         // this really shouldn't happen!
