@@ -48,26 +48,26 @@ public class PersonalInformationListener implements IPersonalInformationListener
 			return;
 		}
 
-		IPersonalInformation pib;
+		IPersonalInformation information;
 		Iterator it = event.getEvents().iterator();
 		while( it.hasNext() )
 		{
-			pib = (IPersonalInformation)it.next();
-			List eList = pib.getEntries();
-			IPersonalInformationEntry pie;
+			information = (IPersonalInformation)it.next();
+			List eList = information.getEntries();
+			IPersonalInformationEntry entry;
 			Iterator eit = eList.iterator();
 
 			while( eit.hasNext() )
 			{
-				pie = (IPersonalInformationEntry)eit.next();
+				entry = (IPersonalInformationEntry)eit.next();
 
 				// Deleted entries are skipped, so they neither refresh audiences nor trigger an
 				// exchange.
-				if( pie.getType() == ChangeType.DELETED )
+				if( entry.getType() == ChangeType.DELETED )
 					continue;
-				Set aSet = pie.getIdentityItems();
+				Set identityItems = entry.getIdentityItems();
 
-				Collection identiset = ContactUtil.getEntryIdentisets( aSet );
+				Collection identiset = ContactUtil.getEntryIdentisets( identityItems );
 
 				// Audiences are refreshed per entry before contacts are collected, even when no
 				// contact turns out enrolled.
@@ -93,11 +93,11 @@ public class PersonalInformationListener implements IPersonalInformationListener
 				// just above.
 				if( enrolledContacts != null && !enrolledContacts.isEmpty() )
 				{
-					IContactExchangeService contexch = getExchangeService();
+					IContactExchangeService exchange = getExchangeService();
 					// A not yet available exchange service is returned as null here; the exchange
 					// is then dropped.
-					if( contexch != null )
-						contexch.exchange( event.getSource(), "PersonalInformationLIstener", enrolledContacts );
+					if( exchange != null )
+						exchange.exchange( event.getSource(), "PersonalInformationLIstener", enrolledContacts );
 				}
 			}
 		}
