@@ -50,7 +50,7 @@ public class MessageSender implements Messenger
 		{
 			// Queued identiset messages for this contact are deleted first so only the newest
 			// payload stays queued.
-			removeOldInvitations( contact, "selroria-schema://identiset_message" );
+			removeQueuedMessages( contact, "selroria-schema://identiset_message" );
 
 			iMsg = MessageBoxManager.getInstance().createMessage( "selroria-schema://identiset_message", fromInfo.toXml(),
 					destinationURI, IMessageModel.MessageDirection.OUTGOING );
@@ -75,7 +75,7 @@ public class MessageSender implements Messenger
 
 		if( ( destinationURI = ContactUtil.getDestinationURI( contact ) ) != null )
 		{
-			removeOldInvitations( contact, schemaInfo );
+			removeQueuedMessages( contact, schemaInfo );
 
 			iMsg = MessageBoxManager.getInstance().createMessage( schemaInfo, fromInfo.toXml(),
 					destinationURI, IMessageModel.MessageDirection.OUTGOING );
@@ -84,7 +84,7 @@ public class MessageSender implements Messenger
 		}
 	}
 
-	private void removeOldInvitations( IContact contact, String schemaType )
+	private void removeQueuedMessages( IContact contact, String schemaType )
 	{
 		MessageDestinationSet mds;
 		//remove all message queue messages pertaining to this request
