@@ -403,74 +403,74 @@ public class GmContactsExporter implements IExternalContactsExporter
 		}
 	}
 
-	private void setName(ContactEntry cEntry, IExportableContactItem itemItem)
+	private void setName(ContactEntry cEntry, IExportableContactItem contactItem)
 	{
 		// Items with a null value are skipped rather than adding an empty field.
-		if (itemItem.getItemValue() != null)
+		if (contactItem.getItemValue() != null)
 		{
-			cEntry.setTitle(new PlainTextConstruct(itemItem.getItemValue().getDisplayValue()));
+			cEntry.setTitle(new PlainTextConstruct(contactItem.getItemValue().getDisplayValue()));
 		}
 	}
 
-	private void setContent(ContactEntry cEntry, IExportableContactItem itemItem)
+	private void setContent(ContactEntry cEntry, IExportableContactItem contactItem)
 	{
-		if (itemItem.getItemValue() != null)
+		if (contactItem.getItemValue() != null)
 		{
-			cEntry.setContent(new PlainTextConstruct(itemItem.getItemValue().getDisplayValue()));
+			cEntry.setContent(new PlainTextConstruct(contactItem.getItemValue().getDisplayValue()));
 		}
 	}
 
-	private void setEmail(ContactEntry cEntry, IExportableContactItem itemItem)
+	private void setEmail(ContactEntry cEntry, IExportableContactItem contactItem)
 	{
-		if (itemItem.getItemValue() != null)
+		if (contactItem.getItemValue() != null)
 		{
-			cEntry.addEmailAddress(parseEmail(itemItem));
+			cEntry.addEmailAddress(parseEmail(contactItem));
 		}
 	}
 
-	private void setPhone(ContactEntry cEntry, IExportableContactItem itemItem)
+	private void setPhone(ContactEntry cEntry, IExportableContactItem contactItem)
 	{
-		if (itemItem.getItemValue() != null)
+		if (contactItem.getItemValue() != null)
 		{
-			cEntry.addPhoneNumber(parsePhone(itemItem));
+			cEntry.addPhoneNumber(parsePhone(contactItem));
 		}
 	}
 
-	private void setIM(ContactEntry cEntry, IExportableContactItem itemItem)
+	private void setIM(ContactEntry cEntry, IExportableContactItem contactItem)
 	{
-		if (itemItem.getItemValue() != null)
+		if (contactItem.getItemValue() != null)
 		{
-			cEntry.addImAddress(parseIM(itemItem));
+			cEntry.addImAddress(parseIM(contactItem));
 		}
 	}
 
-	private void setPostalAddress(ContactEntry cEntry, IExportableContactItem itemItem)
+	private void setPostalAddress(ContactEntry cEntry, IExportableContactItem contactItem)
 	{
-		if (itemItem.getItemValue() != null)
+		if (contactItem.getItemValue() != null)
 		{
-			cEntry.addPostalAddress(parsePostalAddress(itemItem));
+			cEntry.addPostalAddress(parsePostalAddress(contactItem));
 		}
 	}
 
-	private void setOrganization(ContactEntry cEntry, IExportableContactItem itemItem)
+	private void setOrganization(ContactEntry cEntry, IExportableContactItem contactItem)
 	{
-		if (itemItem.getItemValue() != null)
+		if (contactItem.getItemValue() != null)
 		{
-			cEntry.addOrganization(parseOrganization(itemItem));
+			cEntry.addOrganization(parseOrganization(contactItem));
 		}
 	}
 
-	private Email parseEmail(IExportableContactItem itemItem)
+	private Email parseEmail(IExportableContactItem contactItem)
 	{
 		Email email = new Email();
-		email.setAddress(itemItem.getItemValue().getDisplayValue());
-		String grel = toGRel(itemItem.getItemQualifier());
+		email.setAddress(contactItem.getItemValue().getDisplayValue());
+		String grel = toGRel(contactItem.getItemQualifier());
 		email.setRel(GDATA_PROTOCOL_SCHEMA + "#" + grel);
 		// Primary is set only when a qualifier exists; with no qualifier the flag stays unset on
 		// the entry.
-		if (itemItem.getItemQualifier() != null)
+		if (contactItem.getItemQualifier() != null)
 		{
-			if (itemItem.getItemQualifier().contains("PRIMARY"))
+			if (contactItem.getItemQualifier().contains("PRIMARY"))
 			{
 				email.setPrimary(true);
 			}
@@ -504,17 +504,17 @@ public class GmContactsExporter implements IExternalContactsExporter
 		return ret;
 	}
 
-	private Im parseIM(IExportableContactItem itemItem)
+	private Im parseIM(IExportableContactItem contactItem)
 	{
 		Im im = new Im();
-		im.setAddress(itemItem.getItemValue().getDisplayValue());
-		String grel = toGIMRel(itemItem.getItemQualifier());
+		im.setAddress(contactItem.getItemValue().getDisplayValue());
+		String grel = toGIMRel(contactItem.getItemQualifier());
 		im.setRel(GDATA_PROTOCOL_SCHEMA + "#" + grel);
-		String gProtocol = toGIMType(itemItem.getItemType());
+		String gProtocol = toGIMType(contactItem.getItemType());
 		im.setProtocol(GDATA_PROTOCOL_SCHEMA + "#" + gProtocol);
-		if (itemItem.getItemQualifier() != null)
+		if (contactItem.getItemQualifier() != null)
 		{
-			if (itemItem.getItemQualifier().contains("PRIMARY"))
+			if (contactItem.getItemQualifier().contains("PRIMARY"))
 			{
 				im.setPrimary(true);
 			}
@@ -583,15 +583,15 @@ public class GmContactsExporter implements IExternalContactsExporter
 		return ret;
 	}
 
-	private PhoneNumber parsePhone(IExportableContactItem itemItem)
+	private PhoneNumber parsePhone(IExportableContactItem contactItem)
 	{
 		PhoneNumber number = new PhoneNumber();
-		number.setPhoneNumber(itemItem.getItemValue().getDisplayValue());
-		String grel = toGPhoneRel(itemItem.getItemType(), itemItem.getItemQualifier());
+		number.setPhoneNumber(contactItem.getItemValue().getDisplayValue());
+		String grel = toGPhoneRel(contactItem.getItemType(), contactItem.getItemQualifier());
 		number.setRel(GDATA_PROTOCOL_SCHEMA + "#" + grel);
-		if (itemItem.getItemQualifier() != null)
+		if (contactItem.getItemQualifier() != null)
 		{
-			if (itemItem.getItemQualifier().contains("PRIMARY"))
+			if (contactItem.getItemQualifier().contains("PRIMARY"))
 			{
 				number.setPrimary(true);
 			}
@@ -641,15 +641,15 @@ public class GmContactsExporter implements IExternalContactsExporter
 		return ret;
 	}
 
-	private PostalAddress parsePostalAddress(IExportableContactItem itemItem)
+	private PostalAddress parsePostalAddress(IExportableContactItem contactItem)
 	{
 		PostalAddress postalAddress = new PostalAddress();
-		postalAddress.setValue(itemItem.getItemValue().getDisplayValue());
-		String grel = toGRel(itemItem.getItemQualifier());
+		postalAddress.setValue(contactItem.getItemValue().getDisplayValue());
+		String grel = toGRel(contactItem.getItemQualifier());
 		postalAddress.setRel(GDATA_PROTOCOL_SCHEMA + "#" + grel);
-		if (itemItem.getItemQualifier() != null)
+		if (contactItem.getItemQualifier() != null)
 		{
-			if (itemItem.getItemQualifier().contains("PRIMARY"))
+			if (contactItem.getItemQualifier().contains("PRIMARY"))
 			{
 				postalAddress.setPrimary(true);
 			}
@@ -661,15 +661,15 @@ public class GmContactsExporter implements IExternalContactsExporter
 		return postalAddress;
 	}
 
-	private Organization parseOrganization(IExportableContactItem itemItem)
+	private Organization parseOrganization(IExportableContactItem contactItem)
 	{
 		Organization organization = new Organization();
-		organization.setOrgName(new OrgName(itemItem.getItemValue().getDisplayValue()));
-		String grel = toGRel(itemItem.getItemQualifier());
+		organization.setOrgName(new OrgName(contactItem.getItemValue().getDisplayValue()));
+		String grel = toGRel(contactItem.getItemQualifier());
 		organization.setRel(GDATA_PROTOCOL_SCHEMA + "#" + grel);
-		if (itemItem.getItemQualifier() != null)
+		if (contactItem.getItemQualifier() != null)
 		{
-			if (itemItem.getItemQualifier().contains("PRIMARY"))
+			if (contactItem.getItemQualifier().contains("PRIMARY"))
 			{
 				organization.setPrimary(true);
 			}
