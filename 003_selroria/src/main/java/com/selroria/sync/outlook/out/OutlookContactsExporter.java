@@ -211,7 +211,7 @@ public class OutlookContactsExporter implements IExternalContactsExporter
          int poll_count = 0;
          // These flags are written by the dialog Runnables on the UI thread and read here on the
          // worker thread.
-         final AtomicBoolean user_opt_stop_notif_to_retry_wait = new AtomicBoolean(false);  // using a holder, so that the object reference is constant but its value can change
+         final AtomicBoolean user_chose_to_stop = new AtomicBoolean(false);  // using a holder, so that the object reference is constant but its value can change
          final AtomicBoolean user_conf_dialog_showing = new AtomicBoolean(false);  // using a holder, so that the object reference is constant but its value can change
          // the upper bound keeps poll_count from overflowing
          while (!tempResultFile.exists() && poll_count < Integer.MAX_VALUE - 50) {
@@ -221,7 +221,7 @@ public class OutlookContactsExporter implements IExternalContactsExporter
                throw new DepositException("Outlook export failed: " + adaptor_path + " exited with " + adaptor.exitValue());
             }
             // Catches a No answer from the dialog, given while this thread was sleeping.
-            if (user_opt_stop_notif_to_retry_wait.get()) {
+            if (user_chose_to_stop.get()) {
                progress.setCanceled(true);
                throw new DepositException("sync.operation.cancelled", ERROR_MSG_OPERATION_CANCELLED);
             }
@@ -258,7 +258,7 @@ public class OutlookContactsExporter implements IExternalContactsExporter
                      // Button index 0 is Yes (keep waiting); No or closing the dialog stops the
                      // export.
                      if(0 != dialog.open()) 
-                        user_opt_stop_notif_to_retry_wait.set(true);
+                        user_chose_to_stop.set(true);
                      user_conf_dialog_showing.set(false);
                   }
                });
@@ -288,12 +288,12 @@ public class OutlookContactsExporter implements IExternalContactsExporter
                					 new String[] { IDialogConstants.YES_LABEL, IDialogConstants.NO_LABEL }, 
                					 0) ;
                			 if (0 != dialog.open()) 
-               				 user_opt_stop_notif_to_retry_wait.set(true);
+               				 user_chose_to_stop.set(true);
                		  }
                	  });
                }
             }
-            if (user_opt_stop_notif_to_retry_wait.get()) {
+            if (user_chose_to_stop.get()) {
                progress.setCanceled(true);
                throw new DepositException("sync.operation.cancelled", ERROR_MSG_OPERATION_CANCELLED);
             }
