@@ -135,18 +135,18 @@ public class GmConfigPanel extends AbstractEventListenerRegistry<IDataChangedLis
 			});
 		}
 
-		final Button maskPwdButton = toolkit.createButton(
+		final Button showPwdButton = toolkit.createButton(
 				configContPane, "Show password", SWT.CHECK);
-		maskPwdButton.setSelection( false );
-		maskPwdButton.setForeground(configContPane.getForeground());
-		maskPwdButton.setBackground(configContPane.getBackground());
+		showPwdButton.setSelection( false );
+		showPwdButton.setForeground(configContPane.getForeground());
+		showPwdButton.setBackground(configContPane.getBackground());
 		
-		maskPwdButton.addSelectionListener(new SelectionListener() {
+		showPwdButton.addSelectionListener(new SelectionListener() {
 			
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				// A checked box means show, so the mask flag is the inverse of the selection.
-				toggleTextEchoChar(userPwdText, !maskPwdButton.getSelection());
+				toggleTextEchoChar(userPwdText, !showPwdButton.getSelection());
 			}
 			
 			@Override
