@@ -48,29 +48,29 @@ public class IdentisetListener implements IIdentisetListener
 		}
 
 		// A set so an identiset reported by several changes is processed once.
-		Set identiset = new HashSet();
+		Set identisets = new HashSet();
 
 		for( Iterator iter = event.getEvents().iterator(); iter.hasNext(); )
 		{
 			IdentisetChange idEvent = (IdentisetChange)iter.next();
 
 			if( idEvent.isModified() )
-				identiset.add( idEvent.getIdentiset() );
+				identisets.add( idEvent.getIdentiset() );
 		}
 
 		// No modified identisets means no audience refresh and no sync offer.
-		if( identiset.isEmpty() )
+		if( identisets.isEmpty() )
 			return;
 
 		//refresh audiences that contain any of the changed identisets
-		IdentisetPublisher.refreshIfMatched(identiset);
+		IdentisetPublisher.refreshIfMatched(identisets);
 
 		// Registration may not fill the field synchronously; while the sync service is null the
 		// offer below is dropped.
 		ensureSyncService();
 		ArrayList enrolledContacts = new ArrayList();
 
-		Collection affectedContacts = ContactUtil.getIdentityContacts( ContactUtil.getIdentisetIdentities( identiset ) );
+		Collection affectedContacts = ContactUtil.getIdentityContacts( ContactUtil.getIdentisetIdentities( identisets ) );
 
 		for( Iterator citer = affectedContacts.iterator(); citer.hasNext(); )
 		{

@@ -67,18 +67,18 @@ public class PersonalInformationListener implements IPersonalInformationListener
 					continue;
 				Set identityItems = entry.getIdentityItems();
 
-				Collection identiset = ContactUtil.getEntryIdentisets( identityItems );
+				Collection identisets = ContactUtil.getEntryIdentisets( identityItems );
 
 				// Audiences are refreshed per entry before contacts are collected, even when no
 				// contact turns out enrolled.
-				IdentisetPublisher.refreshIfMatched(identiset);
+				IdentisetPublisher.refreshIfMatched(identisets);
 
 				// Check if the contact is enrolled and if so send only
 				// enrolled Contacts.
 
 				ArrayList enrolledContacts = new ArrayList();
 
-				Collection affectedContacts = ContactUtil.getIdentityContacts( ContactUtil.getIdentisetIdentities( identiset ) );
+				Collection affectedContacts = ContactUtil.getIdentityContacts( ContactUtil.getIdentisetIdentities( identisets ) );
 
 				for( Iterator citer = affectedContacts.iterator(); citer.hasNext(); )
 				{

@@ -93,7 +93,7 @@ public class IdentisetPublisher
 	}
 
 	// Runs the audience refresh service when any audience contains one of the given identisets
-	public static void refreshIfMatched(Collection identiset) {
+	public static void refreshIfMatched(Collection identisets) {
 
 		boolean match = false;
 
@@ -101,7 +101,7 @@ public class IdentisetPublisher
 
 		while( audIter.hasNext() ){
 			IAudienceModel currentAudience = (IAudienceModel)audIter.next();
-			for( Iterator identIter = identiset.iterator(); identIter.hasNext(); ){
+			for( Iterator identIter = identisets.iterator(); identIter.hasNext(); ){
 				IIdentiset nextId = (IIdentiset)identIter.next();
 				if( currentAudience.getIdentisetIds().contains( nextId.getId() ) ) {
 					match = true;
