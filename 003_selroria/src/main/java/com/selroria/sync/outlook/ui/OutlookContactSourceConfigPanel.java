@@ -78,7 +78,7 @@ public class OutlookContactSourceConfigPanel extends AbstractOutlookConfigPanel 
 			}
 
 			@Override
-			public void widgetSelected(final SelectionEvent arg0) {
+			public void widgetSelected(final SelectionEvent e) {
 				contactSrcConfig.setShouldCreateAudiencedFromCategories(shouldUseCategoriesButton.getSelection());
 				notifyDataChanged();
 			}
