@@ -21,7 +21,7 @@ public class SkypeContactsImporter implements IExternalContactsImporter {
 
     private static final String OPERATION_NAME = "Skype import";
 
-    private static final String DO_YAN_WANT_TO_KEEP_WAITING = "Do yan want to keep waiting?";
+    private static final String DO_YOU_WANT_TO_KEEP_WAITING = "Do yan want to keep waiting?";
 
     private static final String ERROR_MSG_OPERATION_CANCELLED = OPERATION_NAME + " cancelled.";
 
@@ -74,8 +74,8 @@ public class SkypeContactsImporter implements IExternalContactsImporter {
                         ret[0] = doFetch(monitor);
                     }
                 },
-                new LongOperationRunnerWithTimeoutDialogs.TimeoutAlertCustomization(getWarnTaskName(), DO_YAN_WANT_TO_KEEP_WAITING, getWarnDialogMessage()),
-                new LongOperationRunnerWithTimeoutDialogs.TimeoutAlertCustomization(getAlarmTaskName(), DO_YAN_WANT_TO_KEEP_WAITING, getAlarmDialogMessage()));
+                new LongOperationRunnerWithTimeoutDialogs.TimeoutAlertCustomization(getWarnTaskName(), DO_YOU_WANT_TO_KEEP_WAITING, getWarnDialogMessage()),
+                new LongOperationRunnerWithTimeoutDialogs.TimeoutAlertCustomization(getAlarmTaskName(), DO_YOU_WANT_TO_KEEP_WAITING, getAlarmDialogMessage()));
 
             // Blocks until doFetch finishes; while it runs, the two customizations supply the
             // texts for the warn dialog and then the alarm dialog.
